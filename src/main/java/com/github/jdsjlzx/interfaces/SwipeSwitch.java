@@ -1,0 +1,4 @@
+package com.github.jdsjlzx.interfaces;
+
+public interface SwipeSwitch extends Openable, Closeable {
+}

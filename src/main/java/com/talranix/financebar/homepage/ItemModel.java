@@ -1,0 +1,9 @@
+package com.talranix.financebar.homepage;
+
+import java.io.Serializable;
+
+public class ItemModel implements Serializable {
+    public int imgRes;
+    public String title;
+    public long id;
+}

@@ -1,0 +1,5 @@
+package info.ralrovan.personalcreditreportengine.net.request;
+
+public interface RequestCallback {
+	public void onRequestCallback(Request req, byte[] data);
+}
