@@ -16,7 +16,7 @@ public class NetConfigs {
 
 	public static int IS_PASSWORD = 1;
 
-	private static String HOST = "http://api.loanservice.example/";
+	private static String HOST = System.getProperty("financebar.host", "http://api.loanservice.example/");
 	private static String publicParams = "?source=open.haodai&auth=app&ref=YOUR_REF_ID&city=";
 
 	public static String RongBarHost = "http://sm.barapp.example/";

@@ -103,7 +103,7 @@ public class RefreshFloatListView extends ListView implements AbsListView.OnScro
 		this.tvLoanDone = (TextView) mFooterView
 				.findViewById(R.id.footer_load_done);
 		addFooterView(mFooterView);
-		ivFooterProgress = (ImageView) findViewById(R.id.refresh_iv_footer_progress);
+		ivFooterProgress = (ImageView) mFooterView.findViewById(R.id.refresh_iv_footer_progress);
 
 		mFooterView.measure(0, 0);// 显示时不回调onLayout()要手动测量，但是测量完之后就能得到宽高
 		mFooterViewHeight = mFooterView.getMeasuredHeight();

@@ -137,7 +137,7 @@ public class MainActivity extends FragmentActivity {
                                                     R.anim.kc_pcr_slide_in_left,
                                                     R.anim.kc_pcr_slide_out_right);
                                             mTransaction.add(R.id.kc_pcr_container, mFragment);
-                                            mTransaction.commit();
+                                            mTransaction.commit(); mProgressbar.setVisibility(View.GONE); mIsCanClick = true;
                                         }
 
                                     }else {

@@ -161,7 +161,7 @@ public class IntelligentApplyH5Activity extends BaseActivity implements View.OnC
             sharePopWindow.seturl(share_url);
             sharePopWindow.setContent(text);
             sharePopWindow.showShareWindow();
-            sharePopWindow.showAtLocation(findViewById(R.id.lin_intelligent_apply_h5),
+            sharePopWindow.showAtLocation((View) findViewById(R.id.lin_intelligent_apply_h5),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             Intent intent = new Intent(this, LoginActivity.class);

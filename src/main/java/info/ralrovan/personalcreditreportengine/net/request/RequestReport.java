@@ -22,7 +22,7 @@ public class RequestReport extends Request {
 
 	@Override
 	protected String getRootPath() {
-		return "http://sdk.example/SDKInterface";
+		return System.getProperty("pcr.sdk.root", "http://sdk.example/SDKInterface");
 	}
 
 	public int getVersion() {
