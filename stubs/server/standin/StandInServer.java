@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -113,15 +112,13 @@ public class StandInServer {
         start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
     }
 
-    /** For tests: starts the server once per JVM on 18090. */
+    /** For tests: starts the server once per JVM on the port of system property standin.port (default 18090). */
     public static synchronized void ensureStarted() {
         if (server != null) {
             return;
         }
         try {
-            start(DEFAULT_PORT);
-        } catch (BindException e) {
-            System.out.println("[standin] port " + DEFAULT_PORT + " is in use: using the server already running there");
+            start(Integer.getInteger("standin.port", DEFAULT_PORT));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
