@@ -199,7 +199,7 @@ public class DiscoverNewFragment extends Fragment implements ViewPager.OnPageCha
      * banner数据
      */
     private void getBannerData() {
-        bannerBeanList.clear();
+        bannerBeanList.clear(); adapters.notifyDataSetChanged();
         String bankUrl = NetConfigs.FindBannerUrl+UserUtils.getCity(mContext);
         long time = System.currentTimeMillis() / 1000;
         String key = UserUtils.getKey(mContext);
