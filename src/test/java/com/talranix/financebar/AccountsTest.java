@@ -31,6 +31,7 @@ import com.talranix.financebar.main.activity.LoginActivity;
 import com.talranix.financebar.main.fragment.MineFragment;
 import com.talranix.financebar.utils.UserUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class AccountsTest {
     @BeforeClass
     public static void standIns() {
         Screens.startStandIns();
+    }
+
+    @After
+    public void cancelRequests() throws Exception {
+        Screens.cancelRequests();
     }
 
     @Test

@@ -41,7 +41,8 @@ public class AppStartTest {
     }
 
     @After
-    public void reset() {
+    public void reset() throws Exception {
+        Screens.cancelRequests();
         LoanApi.refuseRegistration(false);
         LoanApi.setLatestVersion("1.1.0");
     }

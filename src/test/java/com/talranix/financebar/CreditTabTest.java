@@ -35,6 +35,7 @@ import com.talranix.financebar.main.fragment.CreditFragment;
 import java.io.ByteArrayInputStream;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class CreditTabTest {
     @BeforeClass
     public static void standIns() {
         Screens.startStandIns();
+    }
+
+    @After
+    public void cancelRequests() throws Exception {
+        Screens.cancelRequests();
     }
 
     @Test

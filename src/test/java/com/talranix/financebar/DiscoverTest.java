@@ -45,7 +45,8 @@ public class DiscoverTest {
     }
 
     @After
-    public void reset() {
+    public void reset() throws Exception {
+        Screens.cancelRequests();
         DiscoverApi.unreachable(false);
     }
 

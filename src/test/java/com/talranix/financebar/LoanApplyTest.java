@@ -25,6 +25,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class LoanApplyTest {
     @BeforeClass
     public static void standIns() {
         Screens.startStandIns();
+    }
+
+    @After
+    public void cancelRequests() throws Exception {
+        Screens.cancelRequests();
     }
 
     @Test

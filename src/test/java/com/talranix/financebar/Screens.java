@@ -7,6 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.talranix.financebar.net.volley.VolleyManager;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -19,6 +24,21 @@ public final class Screens {
 
     public static void startStandIns() {
         StandInServer.ensureStarted();
+    }
+
+    /**
+     * Cancels the app's pending requests at the end of a test: the queue's threads outlive the test, and a late answer
+     * would otherwise reach the next test's main looper with the screens of this one.
+     */
+    public static void cancelRequests() throws Exception {
+        Field queue = VolleyManager.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(null)).cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
     }
 
     /** Runs the main looper until done holds: Volley and the module's requests answer from real threads. */

@@ -17,6 +17,7 @@ import com.talranix.financebar.Screens;
 import info.ralrovan.personalcreditreportengine.data.AccessData;
 import info.ralrovan.personalcreditreportengine.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class CreditReportStartTest {
     @BeforeClass
     public static void standIns() {
         Screens.startStandIns();
+    }
+
+    @After
+    public void cancelRequests() throws Exception {
+        Screens.cancelRequests();
     }
 
     /** The host app's call, then the module's screen it starts. */
