@@ -77,6 +77,19 @@ public class SdkApi {
         startWebUrl = webUrl == null ? "" : webUrl;
     }
 
+    /** Test switch: a user's application time ("0" = none, else "yyyy/MM/dd HH:mm:ss"); time null only reads it. */
+    public static synchronized String applyForTime(String loginName, String time) {
+        if (time != null) {
+            user(loginName).applyForTime = time;
+        }
+        return USERS.containsKey(loginName) ? USERS.get(loginName).applyForTime : null;
+    }
+
+    /** Test switch: forgets a user (application time, report). */
+    public static synchronized void forget(String loginName) {
+        USERS.remove(loginName);
+    }
+
     // ---- transport ----
 
     static StandInServer.Reply handle(StandInServer.Call call, String actionPath) throws Exception {

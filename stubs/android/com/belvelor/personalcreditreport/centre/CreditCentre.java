@@ -134,6 +134,11 @@ public class CreditCentre implements IPersonalCreditReportRequester {
         }
     }
 
+    /** Test switch: forgets a person's application (identity code, report). */
+    public static void forget(String loginName) {
+        applications.remove(loginName);
+    }
+
     // ---- plumbing
 
     private static void post(String tag, Runnable answer) {
