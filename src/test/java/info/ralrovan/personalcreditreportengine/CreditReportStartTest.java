@@ -17,7 +17,6 @@ import com.talranix.financebar.Screens;
 import info.ralrovan.personalcreditreportengine.data.AccessData;
 import info.ralrovan.personalcreditreportengine.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class CreditReportStartTest {
     @BeforeClass
     public static void standIns() {
         Screens.startStandIns();
-    }
-
-    @After
-    public void cancelRequests() throws Exception {
-        Screens.cancelRequests();
     }
 
     /** The host app's call, then the module's screen it starts. */
