@@ -88,7 +88,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
                 CityBean cityBean = cityBeans.get(i);
                 if (cityBean != null) {
                     SharedPreferences sp = getSharedPreferences("RongBar", MODE_PRIVATE);
-                    sp.edit().putString("cityName", cityBean.getCN()).commit();
+                    sp.edit().putString("cityName", cityBean.getCN()).putString("city", cityBean.getS_EN()).commit();
                     Intent intent = new Intent();
                     intent.putExtra("city", cityBean);
                     setResult(RESULT_OK, intent);

@@ -631,7 +631,6 @@ public class CreditListAcitivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initData() {
         getBankData();
-        getLabelData();
         getMoreSlectData();
     }
 
@@ -908,6 +907,7 @@ public class CreditListAcitivity extends BaseActivity implements View.OnClickLis
                             listOptions.add(op);
                         }
                         credit.setOptions(listOptions);
+                        getLabelData();
                     } else {
                         PackTools.ShowAlert(getBaseContext(), json.getString("rs_msg"));
                     }
