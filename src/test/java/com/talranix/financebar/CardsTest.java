@@ -15,8 +15,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.talranix.financebar.homepage.activity.ApplyWebActivity;
 import com.talranix.financebar.homepage.activity.CityActivity;
 import com.talranix.financebar.homepage.activity.CreditActivity;
 import com.talranix.financebar.homepage.activity.CreditDetailActivity;
@@ -25,10 +27,15 @@ import com.talranix.financebar.homepage.activity.IntelligentApplyH5Activity;
 import com.talranix.financebar.homepage.activity.SpecialThemeH5Activity;
 import com.talranix.financebar.main.MainActivity;
 import com.talranix.financebar.main.activity.LoginActivity;
+import com.talranix.financebar.mine.activity.ApplyedCardActivity;
 import com.talranix.financebar.widget.CoverFlowView.CoverFlowView;
 import com.talranix.financebar.widget.RefreshListView;
 
 import java.time.Duration;
+import java.util.Arrays;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.CardApi;
 
 /** Home tab and credit cards: counters, bank grid, card hall, card list, card detail, applying. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +89,9 @@ public class CardsTest {
 
     /** The home tab with its bank grid filled. */
     static GridView bankGrid(MainActivity main) {
-        GridView grid = (GridView) main.findViewById(R.id.home_page_credit_card_gv);
-        Screens.waitUntil(() -> grid.getAdapter() != null);
-        return grid;
+        Screens.waitUntil(() -> main.findViewById(R.id.home_page_credit_card_gv) != null
+                && ((GridView) main.findViewById(R.id.home_page_credit_card_gv)).getAdapter() != null);
+        return (GridView) main.findViewById(R.id.home_page_credit_card_gv);
     }
 
     /** The card hall as the bank grid's "more" tile opens it. */
@@ -289,5 +299,43 @@ public class CardsTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, "app://22/creditcard/list", null);
         assertTrue(smart.isFinishing());
         assertEquals("0", shadowOf(smart).getNextStartedActivity().getStringExtra("bankid"));
+    }
+
+    @Test
+    public void applyingLoggedInIsRecordedAndListedInTheMineTab() {
+        String mobile = Accounts.newMobile();
+        MainActivity main = Accounts.loggedIn(mobile, "pass1234");
+        CreditDetailActivity detail = open(new Intent(main, CreditDetailActivity.class).putExtra("cardId", "581"), CreditDetailActivity.class);
+        Screens.waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_apply_num)).getText().length() > 0);
+        detail.findViewById(R.id.btn_apply).performClick();
+        ApplyWebActivity apply = open(shadowOf(detail).getNextStartedActivity(), ApplyWebActivity.class);
+        assertEquals("http://yun.loanpartner.example/To/c?city=beijing&bank_id=11&card_id=581&ref=YOUR_REF_ID&loader=1",
+                shadowOf((WebView) apply.findViewById(R.id.web)).getLastLoadedUrl());
+
+        apply.findViewById(R.id.title_back_iv).performClick();
+        assertTrue(Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否完成申请"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_ok).performClick();
+        Screens.waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("581"), CardApi.recordedBy(mobile));
+
+        main.findViewById(R.id.credit_record_rl).performClick();
+        ApplyedCardActivity records = open(shadowOf(main).getNextStartedActivity(), ApplyedCardActivity.class);
+        ListView list = (ListView) records.findViewById(R.id.listview_applyed);
+        Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertTrue(rows(list).startsWith("上海银行申城卡 上海本地商户9折 9001人申请"));
+    }
+
+    @Test
+    public void smartApplySharesToWechatWhenLoggedIn() {
+        MainActivity main = Accounts.loggedIn(Accounts.newMobile(), "pass1234");
+        main.findViewById(R.id.home_page_rl).performClick();
+        CreditActivity hall = hall(main).get();
+        hall.findViewById(R.id.img_apply_credit).performClick();
+        IntelligentApplyH5Activity smart = open(shadowOf(hall).getNextStartedActivity(), IntelligentApplyH5Activity.class);
+        smart.findViewById(R.id.more_icon).performClick();
+        popup().getContentView().findViewById(R.id.share_wechat).performClick();
+        assertEquals(Wechat.NAME, ShareSDK.lastPlatform.getName());
+        assertEquals("信用卡智能推荐", ShareSDK.lastShareParams.getTitle());
+        assertEquals("http://sm.barapp.example/Public/smartcardh5?ref=YOUR_REF_ID", ShareSDK.lastShareParams.getUrl());
     }
 }
