@@ -37,6 +37,7 @@ import java.util.Arrays;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class CardsTest {
     @BeforeClass
     public static void standIns() {
         Screens.startStandIns();
+    }
+
+    @After
+    public void cancelRequests() throws Exception {
+        Screens.cancelRequests();
     }
 
     /** The texts of each row of a list as the user sees them, one row a line. */
