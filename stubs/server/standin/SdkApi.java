@@ -77,6 +77,12 @@ public class SdkApi {
         startWebUrl = webUrl == null ? "" : webUrl;
     }
 
+    /** Test view of what the server holds for a login name: "realName idNumber phone", or null. */
+    public static synchronized String userOf(String loginName) {
+        User u = USERS.get(loginName);
+        return u == null ? null : u.realName + " " + u.idNumber + " " + u.phone;
+    }
+
     // ---- transport ----
 
     static StandInServer.Reply handle(StandInServer.Call call, String actionPath) throws Exception {

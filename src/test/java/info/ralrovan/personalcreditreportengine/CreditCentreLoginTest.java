@@ -1,0 +1,72 @@
+package info.ralrovan.personalcreditreportengine;
+
+import static info.ralrovan.personalcreditreportengine.CreditCentreSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.talranix.financebar.Screens;
+
+import info.ralrovan.personalcreditreportengine.data.AccessData;
+import info.ralrovan.personalcreditreportengine.data.AccessLoginInfo;
+import info.ralrovan.personalcreditreportengine.ui.MainActivity;
+import info.ralrovan.personalcreditreportengine.ui.fragment.ApplyForCreditInfoFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.DialogLogoutFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.DialogVerifyFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusNoneReportFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.MainFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.LoginFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreditCentreLoginTest {
+
+    @Test
+    public void accountLoginSavesTheLoginAndShowsTheStatusPage() {
+        MainActivity main = open();
+        login(main, "lina0615", "pass1234");
+        View page = waitFor(main, LoggedStatusNoneReportFragment.class).getView();
+        assertTrue(Screens.text(page).contains("lina0615"));
+        assertEquals("lina0615", AccessLoginInfo.readLoginName(main));
+        assertEquals(AccessData.ReportStatus.LOGGED_NONE_REPORT, AccessData.readReportStatus(main));
+    }
+
+    @Test
+    public void statusPageReLogsInWithTheCaptchaAndLogsOut() {
+        MainActivity main = open();
+        login(main, "lina0615", "pass1234");
+        View page = waitFor(main, LoggedStatusNoneReportFragment.class).getView();
+        page.findViewById(R.id.kc_pcr_submit).performClick();
+        Screens.waitUntil(() -> dialog(main) instanceof DialogVerifyFragment);
+        View verify = dialog(main).getView();
+        type(verify, R.id.kc_pcr_verify_code, captcha(verify, R.id.kc_pcr_verify_code_img));
+        verify.findViewById(R.id.kc_pcr_text_ok).performClick();
+        waitFor(main, ApplyForCreditInfoFragment.class);
+        assertTrue(dialogText(main).contains(main.getString(R.string.kc_pcr_apply_for_credit_caution)));
+        confirm(main);
+
+        main.popFragment();
+        page = waitFor(main, LoggedStatusNoneReportFragment.class).getView();
+        page.findViewById(R.id.kc_pcr_logout).performClick();
+        Screens.waitUntil(() -> dialog(main) instanceof DialogLogoutFragment);
+        dialog(main).getView().findViewById(R.id.kc_pcr_text_ok).performClick();
+        waitFor(main, MainFragment.class);
+        assertEquals(AccessData.ReportStatus.LOGOUT, AccessData.readReportStatus(main));
+    }
+
+    @Test
+    public void wrongCaptchaOrPasswordShowsTheCentresMessage() {
+        MainActivity main = open();
+        View page = login(main, "lina0615", "pass1234x");
+        assertTrue(dialogText(main).contains("登录名或密码错误"));
+        confirm(main);
+        String captcha = captcha(page, R.id.kc_pcr_verification_code_img);
+        submitLogin(page, "lina0615", "pass1234", captcha.equals("aaaaaa") ? "bbbbbb" : "aaaaaa");
+        assertTrue(dialogText(main).contains("验证码"));
+        assertTrue(shown(main) instanceof LoginFragment);
+    }
+}

@@ -1,0 +1,100 @@
+package info.ralrovan.personalcreditreportengine;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talranix.financebar.Screens;
+
+import info.ralrovan.personalcreditreportengine.ui.MainActivity;
+
+import java.util.List;
+
+import org.robolectric.shadows.ShadowLog;
+
+/** Steps of the credit-report module that several tests take: open it, read the centre's codes, log in. */
+public final class CreditCentreSteps {
+
+    private CreditCentreSteps() {
+    }
+
+    /** The module as the host opens it, its first page shown. */
+    public static MainActivity open() {
+        Screens.startStandIns();
+        MainActivity main = CreditReportStartTest.openModule();
+        Screens.waitUntil(() -> main.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        return main;
+    }
+
+    /** The fragment the container shows. */
+    public static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.kc_pcr_container);
+    }
+
+    /** Waits until the container shows a fragment of that class. */
+    public static <T extends Fragment> T waitFor(FragmentActivity activity, Class<T> type) {
+        Screens.waitUntil(() -> type.isInstance(shown(activity)) && shown(activity).getView() != null);
+        return type.cast(shown(activity));
+    }
+
+    /** The shown dialog of the activity (hint, verify, logout), or null. */
+    public static DialogFragment dialog(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null && !f.isRemoving()) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a dialog, returns its text. */
+    public static String dialogText(FragmentActivity activity) {
+        Screens.waitUntil(() -> dialog(activity) != null);
+        return Screens.text(dialog(activity).getView());
+    }
+
+    /** Closes the shown hint dialog with its OK. */
+    public static void confirm(FragmentActivity activity) {
+        dialog(activity).getView().findViewById(R.id.kc_pcr_ok).performClick();
+        Screens.waitUntil(() -> dialog(activity) == null);
+    }
+
+    /** The last code the credit centre wrote to the log whose line starts with prefix (as a person reads an SMS). */
+    public static String code(String prefix) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("CreditCentre");
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            String msg = logs.get(i).msg;
+            if (msg.startsWith(prefix)) {
+                return msg.substring(msg.lastIndexOf(' ') + 1);
+            }
+        }
+        throw new AssertionError("no " + prefix + " in the log");
+    }
+
+    /** Waits until the page under root has loaded a new captcha, then returns it. */
+    public static String captcha(View root, int imageId) {
+        Screens.waitUntil(() -> ((android.widget.ImageView) root.findViewById(imageId)).getDrawable() != null);
+        return code("captcha");
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** From MainFragment: "account login", then the login name, password and captcha typed on LoginFragment. */
+    public static View login(MainActivity main, String loginName, String password) {
+        main.findViewById(R.id.kc_pcr_account_login).performClick();
+        View page = waitFor(main, info.ralrovan.personalcreditreportengine.ui.fragment.LoginFragment.class).getView();
+        submitLogin(page, loginName, password, captcha(page, R.id.kc_pcr_verification_code_img));
+        return page;
+    }
+
+    public static void submitLogin(View page, String loginName, String password, String captcha) {
+        type(page, R.id.kc_pcr_login_name, loginName);
+        type(page, R.id.kc_pcr_password, password);
+        type(page, R.id.kc_pcr_verification_code, captcha);
+        page.findViewById(R.id.kc_pcr_login_submit).performClick();
+    }
+}
