@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.talranix.financebar.Screens;
 
@@ -17,10 +18,14 @@ import info.ralrovan.personalcreditreportengine.ui.fragment.DialogVerifyFragment
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusNoneReportFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.MainFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoginFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.LoginIdNumberFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.LoginOriginalFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.SdkApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditCentreLoginTest {
@@ -68,5 +73,33 @@ public class CreditCentreLoginTest {
         submitLogin(page, "lina0615", "pass1234", captcha.equals("aaaaaa") ? "bbbbbb" : "aaaaaa");
         assertTrue(dialogText(main).contains("验证码"));
         assertTrue(shown(main) instanceof LoginFragment);
+        confirm(main);
+    }
+
+    @Test
+    public void originalLoginStoresTheCentreAccountAtTheSdkServer() {
+        MainActivity main = open();
+        main.findViewById(R.id.kc_pcr_account_login).performClick();
+        waitFor(main, LoginFragment.class).getView().findViewById(R.id.kc_pcr_original_login_method).performClick();
+        View page = waitFor(main, LoginOriginalFragment.class).getView();
+        submitLogin(page, "zhangwei80", "abc12345", captcha(page, R.id.kc_pcr_verification_code_img));
+        Screens.waitUntil(() -> shown(main).getClass().getSimpleName().startsWith("LoggedStatus"));
+        assertEquals("zhangwei80", AccessLoginInfo.readLoginName(main));
+        assertTrue(SdkApi.userOf("zhangwei80") != null);
+    }
+
+    /** The host hands in an ID number: login with it and the password registered under it. */
+    @Test
+    public void idNumberLoginAsksTheSdkServerByIdNumber() {
+        confirm(register(open(), "赵磊", "120101198808080016", "zhaolei88", "zl123456", "13600136004"));
+        MainActivity main = open("120101198808080016");
+        main.findViewById(R.id.kc_pcr_account_login).performClick();
+        View page = waitFor(main, LoginIdNumberFragment.class).getView();
+        assertEquals("120101198808080016", ((TextView) page.findViewById(R.id.kc_pcr_id_number)).getText().toString());
+        type(page, R.id.kc_pcr_password, "zl123456");
+        page.findViewById(R.id.kc_pcr_login_submit).performClick();
+        page = waitFor(main, LoggedStatusNoneReportFragment.class).getView();
+        assertTrue(Screens.text(page).contains("**************0016"));
+        assertEquals("zhaolei88", AccessLoginInfo.readLoginName(main));
     }
 }

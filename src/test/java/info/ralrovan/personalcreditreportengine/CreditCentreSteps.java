@@ -1,17 +1,32 @@
 package info.ralrovan.personalcreditreportengine;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.talranix.financebar.Screens;
 
+import info.ralrovan.personalcreditreportengine.data.AccessLoginInfo;
 import info.ralrovan.personalcreditreportengine.ui.MainActivity;
+import info.ralrovan.personalcreditreportengine.ui.SignInActivity;
+import info.ralrovan.personalcreditreportengine.ui.fragment.DialogHintFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.LoginFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.SignInFirstFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.SignInSecondFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.SignInThirdFragment;
 
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 /** Steps of the credit-report module that several tests take: open it, read the centre's codes, log in. */
@@ -22,10 +37,53 @@ public final class CreditCentreSteps {
 
     /** The module as the host opens it, its first page shown. */
     public static MainActivity open() {
+        return open("");
+    }
+
+    /** The same with an ID number handed in by the host. */
+    public static MainActivity open(String idNumber) {
         Screens.startStandIns();
-        MainActivity main = CreditReportStartTest.openModule();
+        // the hint dialog is one per process: one that an earlier test left open would keep every later hint from showing
+        DialogHintFragment left = DialogHintFragment.newInstance("", "");
+        if (left.isAdded()) {
+            left.dismissAllowingStateLoss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalCreditReportEngine.getInstance().getPersonalCreditReport(host, idNumber, -1, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.waitUntil(() -> main.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         return main;
+    }
+
+    /** From MainFragment: "first credit" and the three registration pages; returns SignInActivity showing its result. */
+    public static SignInActivity register(MainActivity main, String realName, String idNumber, String loginName, String password, String phone) {
+        main.findViewById(R.id.kc_pcr_first_credit).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), started.getComponent().getClassName());
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, started).setup().get();
+
+        View page = waitFor(signIn, SignInFirstFragment.class).getView();
+        type(page, R.id.kc_pcr_real_name, realName);
+        type(page, R.id.kc_pcr_id_number, idNumber);
+        type(page, R.id.kc_pcr_verification_code, captcha(page, R.id.kc_pcr_verification_code_img));
+        ((CheckBox) page.findViewById(R.id.kc_pcr_checkbox)).setChecked(true);
+        page.findViewById(R.id.kc_pcr_next).performClick();
+
+        page = waitFor(signIn, SignInSecondFragment.class).getView();
+        type(page, R.id.kc_pcr_login_name, loginName);
+        type(page, R.id.kc_pcr_password, password);
+        type(page, R.id.kc_pcr_confirm_password, password);
+        page.findViewById(R.id.kc_pcr_next).performClick();
+
+        page = waitFor(signIn, SignInThirdFragment.class).getView();
+        type(page, R.id.kc_pcr_phone_number, phone);
+        page.findViewById(R.id.kc_pcr_obtain_dynamic_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(page, R.id.kc_pcr_dynamic_code, code("activation code"));
+        page.findViewById(R.id.kc_pcr_submit).performClick();
+        Screens.waitUntil(() -> !AccessLoginInfo.readLoginName(signIn).isEmpty());
+        return signIn;
     }
 
     /** The fragment the container shows. */
@@ -86,7 +144,7 @@ public final class CreditCentreSteps {
     /** From MainFragment: "account login", then the login name, password and captcha typed on LoginFragment. */
     public static View login(MainActivity main, String loginName, String password) {
         main.findViewById(R.id.kc_pcr_account_login).performClick();
-        View page = waitFor(main, info.ralrovan.personalcreditreportengine.ui.fragment.LoginFragment.class).getView();
+        View page = waitFor(main, LoginFragment.class).getView();
         submitLogin(page, loginName, password, captcha(page, R.id.kc_pcr_verification_code_img));
         return page;
     }
