@@ -27,6 +27,7 @@ import info.ralrovan.personalcreditreportengine.ui.fragment.SignInThirdFragment;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Steps of the credit-report module that several tests take: open it, read the centre's codes, log in. */
@@ -42,6 +43,11 @@ public final class CreditCentreSteps {
 
     /** The same with an ID number handed in by the host. */
     public static MainActivity open(String idNumber) {
+        return open(idNumber, null).get();
+    }
+
+    /** The same with the host's listener; the controller destroys the module as leaving it does. */
+    public static ActivityController<MainActivity> open(String idNumber, PersonalCreditReportListener listener) {
         Screens.startStandIns();
         // the hint dialog is one per process: one that an earlier test left open would keep every later hint from showing
         DialogHintFragment left = DialogHintFragment.newInstance("", "");
@@ -50,10 +56,10 @@ public final class CreditCentreSteps {
             shadowOf(Looper.getMainLooper()).idle();
         }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonalCreditReportEngine.getInstance().getPersonalCreditReport(host, idNumber, -1, null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        Screens.waitUntil(() -> main.findViewById(R.id.progressbar).getVisibility() == View.GONE);
-        return main;
+        PersonalCreditReportEngine.getInstance().getPersonalCreditReport(host, idNumber, -1, listener);
+        ActivityController<MainActivity> module = Robolectric.buildActivity(MainActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Screens.waitUntil(() -> module.get().findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        return module;
     }
 
     /** From MainFragment: "first credit" and the three registration pages; returns SignInActivity showing its result. */
