@@ -24,11 +24,11 @@ public class CreditCentreSignInTest {
     @Test
     public void firstCreditRegistersAtTheCentreAndTheSdkServer() {
         MainActivity main = open();
-        SignInActivity signIn = register(main, "王芳", "440106199203030039", "zhangwei80", "wf123456", "13700137003");
+        SignInActivity signIn = register(main, "王芳", "110101199003070011", "zhangwei80", "wf123456", "13700137003");
         assertTrue(dialogText(signIn).contains(signIn.getString(R.string.kc_pcr_sign_in_success)));
         String loginName = AccessLoginInfo.readLoginName(signIn);
         assertNotEquals("zhangwei80", loginName);
-        assertEquals("王芳 440106199203030039 13700137003", SdkApi.userOf(loginName));
+        assertEquals("王芳 110101199003070011 13700137003", SdkApi.userOf(loginName));
         confirm(signIn);
         assertTrue(signIn.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
