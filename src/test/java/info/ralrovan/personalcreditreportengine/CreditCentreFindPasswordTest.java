@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import com.talranix.financebar.Screens;
 
@@ -32,10 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditCentreFindPasswordTest {
-
-    private static final String NONE = "以上都不是";
-    private static final int[] GROUPS = {R.id.kc_pcr_group_one, R.id.kc_pcr_group_two, R.id.kc_pcr_group_three,
-            R.id.kc_pcr_group_four, R.id.kc_pcr_group_five};
 
     /**
      * Wrong answers to the questions first (its message), then the person's own records. The SDK server still holds the
@@ -80,20 +74,6 @@ public class CreditCentreFindPasswordTest {
         page = waitFor(main, LoginOriginalFragment.class).getView();
         submitLogin(page, "chenchen92", "cc654321", captcha(page, R.id.kc_pcr_verification_code_img));
         waitFor(main, LoggedStatusNoneReportFragment.class);
-    }
-
-    /** Checks in each question the option that is the person's own record, then submits. */
-    private static void answer(View page, String... truths) {
-        for (int i = 0; i < 5; i++) {
-            RadioGroup group = page.findViewById(GROUPS[i]);
-            for (int j = 0; j < group.getChildCount(); j++) {
-                RadioButton option = (RadioButton) group.getChildAt(j);
-                if (option.getText().toString().equals(truths[i])) {
-                    option.performClick();
-                }
-            }
-        }
-        page.findViewById(R.id.kc_pcr_submit).performClick();
     }
 
     /** A phone that is not the one registered with the ID number first: the message of code 53. */

@@ -13,8 +13,12 @@ import info.ralrovan.personalcreditreportengine.data.AccessData;
 import info.ralrovan.personalcreditreportengine.data.AccessLoginInfo;
 import info.ralrovan.personalcreditreportengine.ui.MainActivity;
 import info.ralrovan.personalcreditreportengine.ui.fragment.ApplyForCreditInfoFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.ApplyForCreditInfoResultFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.AuthenticationCodeFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusReportCreatedFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusReportCreatingFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusReportOldFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.DialogLogoutFragment;
-import info.ralrovan.personalcreditreportengine.ui.fragment.DialogVerifyFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusNoneReportFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.MainFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoginFragment;
@@ -31,31 +35,14 @@ import standin.SdkApi;
 public class CreditCentreLoginTest {
 
     @Test
-    public void accountLoginSavesTheLoginAndShowsTheStatusPage() {
+    public void accountLoginShowsTheStatusPageAndLogoutReturnsToMain() {
         MainActivity main = open();
         login(main, "lina0615", "pass1234");
         View page = waitFor(main, LoggedStatusNoneReportFragment.class).getView();
         assertTrue(Screens.text(page).contains("lina0615"));
         assertEquals("lina0615", AccessLoginInfo.readLoginName(main));
         assertEquals(AccessData.ReportStatus.LOGGED_NONE_REPORT, AccessData.readReportStatus(main));
-    }
 
-    @Test
-    public void statusPageReLogsInWithTheCaptchaAndLogsOut() {
-        MainActivity main = open();
-        login(main, "lina0615", "pass1234");
-        View page = waitFor(main, LoggedStatusNoneReportFragment.class).getView();
-        page.findViewById(R.id.kc_pcr_submit).performClick();
-        Screens.waitUntil(() -> dialog(main) instanceof DialogVerifyFragment);
-        View verify = dialog(main).getView();
-        type(verify, R.id.kc_pcr_verify_code, captcha(verify, R.id.kc_pcr_verify_code_img));
-        verify.findViewById(R.id.kc_pcr_text_ok).performClick();
-        waitFor(main, ApplyForCreditInfoFragment.class);
-        assertTrue(dialogText(main).contains(main.getString(R.string.kc_pcr_apply_for_credit_caution)));
-        confirm(main);
-
-        main.popFragment();
-        page = waitFor(main, LoggedStatusNoneReportFragment.class).getView();
         page.findViewById(R.id.kc_pcr_logout).performClick();
         Screens.waitUntil(() -> dialog(main) instanceof DialogLogoutFragment);
         dialog(main).getView().findViewById(R.id.kc_pcr_text_ok).performClick();
@@ -101,5 +88,38 @@ public class CreditCentreLoginTest {
         page = waitFor(main, LoggedStatusNoneReportFragment.class).getView();
         assertTrue(Screens.text(page).contains("**************0016"));
         assertEquals("zhaolei88", AccessLoginInfo.readLoginName(main));
+    }
+
+    /** Each status page asks the SDK server on open and goes on after re-login: apply, creating, created, old. */
+    @Test
+    public void statusPagesFollowTheApplicationToTheReport() {
+        MainActivity main = open();
+        confirm(register(main, "刘洋", "320102198711110035", "liuyang87", "ly123456", "13100131008"));
+        login(main, "liuyang87", "ly123456");
+        verify(main, waitFor(main, LoggedStatusNoneReportFragment.class).getView(), R.id.kc_pcr_submit);
+        View page = waitFor(main, ApplyForCreditInfoFragment.class).getView();
+        confirm(main);
+        answer(page, "交通银行", NONE, NONE, "2015年", "交通银行");
+        waitFor(main, ApplyForCreditInfoResultFragment.class);
+        assertEquals(AccessData.ReportStatus.LOGGED_REPORT_CREATING, AccessData.readReportStatus(main));
+
+        main = open();
+        verify(main, waitFor(main, LoggedStatusReportCreatingFragment.class).getView(), R.id.kc_pcr_view_schedule);
+        waitFor(main, AuthenticationCodeFragment.class);
+        assertEquals(AccessData.ReportStatus.LOGGED_REPORT_CREATED, AccessData.readReportStatus(main));
+
+        main = open();
+        verify(main, waitFor(main, LoggedStatusReportCreatedFragment.class).getView(), R.id.kc_pcr_view_report);
+        page = waitFor(main, AuthenticationCodeFragment.class).getView();
+        type(page, R.id.kc_pcr_authentication_code, code("identity code"));
+        type(page, R.id.kc_pcr_id_number, "320102198711110035");
+        page.findViewById(R.id.kc_pcr_right_now_query).performClick();
+        MainActivity last = main;
+        Screens.waitUntil(last::isFinishing);
+        assertEquals(AccessData.ReportStatus.LOGGED_REPORT_OLD, AccessData.readReportStatus(main));
+
+        main = open();
+        page = waitFor(main, LoggedStatusReportOldFragment.class).getView();
+        assertTrue(Screens.text(page).contains("刘洋"));
     }
 }

@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.talranix.financebar.Screens;
@@ -19,6 +21,7 @@ import info.ralrovan.personalcreditreportengine.data.AccessLoginInfo;
 import info.ralrovan.personalcreditreportengine.ui.MainActivity;
 import info.ralrovan.personalcreditreportengine.ui.SignInActivity;
 import info.ralrovan.personalcreditreportengine.ui.fragment.DialogHintFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.DialogVerifyFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoginFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.SignInFirstFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.SignInSecondFragment;
@@ -160,5 +163,32 @@ public final class CreditCentreSteps {
         type(page, R.id.kc_pcr_password, password);
         type(page, R.id.kc_pcr_verification_code, captcha);
         page.findViewById(R.id.kc_pcr_login_submit).performClick();
+    }
+
+    /** A status page's button: DialogVerifyFragment asks for the captcha and logs in again. */
+    public static void verify(FragmentActivity activity, View page, int button) {
+        page.findViewById(button).performClick();
+        Screens.waitUntil(() -> dialog(activity) instanceof DialogVerifyFragment);
+        View verify = dialog(activity).getView();
+        type(verify, R.id.kc_pcr_verify_code, captcha(verify, R.id.kc_pcr_verify_code_img));
+        verify.findViewById(R.id.kc_pcr_text_ok).performClick();
+    }
+
+    public static final String NONE = "以上都不是";
+    private static final int[] GROUPS = {R.id.kc_pcr_group_one, R.id.kc_pcr_group_two, R.id.kc_pcr_group_three,
+            R.id.kc_pcr_group_four, R.id.kc_pcr_group_five};
+
+    /** Checks in each question the option that is the person's own record, then submits. */
+    public static void answer(View page, String... truths) {
+        for (int i = 0; i < 5; i++) {
+            RadioGroup group = page.findViewById(GROUPS[i]);
+            for (int j = 0; j < group.getChildCount(); j++) {
+                RadioButton option = (RadioButton) group.getChildAt(j);
+                if (option.getText().toString().equals(truths[i])) {
+                    option.performClick();
+                }
+            }
+        }
+        page.findViewById(R.id.kc_pcr_submit).performClick();
     }
 }
