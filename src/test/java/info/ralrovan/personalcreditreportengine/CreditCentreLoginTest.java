@@ -12,8 +12,6 @@ import com.talranix.financebar.Screens;
 import info.ralrovan.personalcreditreportengine.data.AccessData;
 import info.ralrovan.personalcreditreportengine.data.AccessLoginInfo;
 import info.ralrovan.personalcreditreportengine.ui.MainActivity;
-import info.ralrovan.personalcreditreportengine.ui.fragment.ApplyForCreditInfoFragment;
-import info.ralrovan.personalcreditreportengine.ui.fragment.ApplyForCreditInfoResultFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.AuthenticationCodeFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusReportCreatedFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusReportCreatingFragment;
@@ -94,13 +92,7 @@ public class CreditCentreLoginTest {
     @Test
     public void statusPagesFollowTheApplicationToTheReport() {
         MainActivity main = open();
-        confirm(register(main, "刘洋", "320102198711110035", "liuyang87", "ly123456", "13100131008"));
-        login(main, "liuyang87", "ly123456");
-        verify(main, waitFor(main, LoggedStatusNoneReportFragment.class).getView(), R.id.kc_pcr_submit);
-        View page = waitFor(main, ApplyForCreditInfoFragment.class).getView();
-        confirm(main);
-        answer(page, "交通银行", NONE, NONE, "2015年", "交通银行");
-        waitFor(main, ApplyForCreditInfoResultFragment.class);
+        apply(main, "刘洋", "320102198711110035", "liuyang87", "ly123456", "13100131008", "交通银行", NONE, NONE, "2015年", "交通银行");
         assertEquals(AccessData.ReportStatus.LOGGED_REPORT_CREATING, AccessData.readReportStatus(main));
 
         main = open();
@@ -110,16 +102,11 @@ public class CreditCentreLoginTest {
 
         main = open();
         verify(main, waitFor(main, LoggedStatusReportCreatedFragment.class).getView(), R.id.kc_pcr_view_report);
-        page = waitFor(main, AuthenticationCodeFragment.class).getView();
-        type(page, R.id.kc_pcr_authentication_code, code("identity code"));
-        type(page, R.id.kc_pcr_id_number, "320102198711110035");
-        page.findViewById(R.id.kc_pcr_right_now_query).performClick();
-        MainActivity last = main;
-        Screens.waitUntil(last::isFinishing);
+        query(main, "320102198711110035");
         assertEquals(AccessData.ReportStatus.LOGGED_REPORT_OLD, AccessData.readReportStatus(main));
 
         main = open();
-        page = waitFor(main, LoggedStatusReportOldFragment.class).getView();
+        View page = waitFor(main, LoggedStatusReportOldFragment.class).getView();
         assertTrue(Screens.text(page).contains("刘洋"));
     }
 }

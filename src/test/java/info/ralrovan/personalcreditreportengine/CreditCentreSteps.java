@@ -20,8 +20,12 @@ import com.talranix.financebar.Screens;
 import info.ralrovan.personalcreditreportengine.data.AccessLoginInfo;
 import info.ralrovan.personalcreditreportengine.ui.MainActivity;
 import info.ralrovan.personalcreditreportengine.ui.SignInActivity;
+import info.ralrovan.personalcreditreportengine.ui.fragment.ApplyForCreditInfoFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.ApplyForCreditInfoResultFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.AuthenticationCodeFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.DialogHintFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.DialogVerifyFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusNoneReportFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoginFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.SignInFirstFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.SignInSecondFragment;
@@ -172,6 +176,27 @@ public final class CreditCentreSteps {
         View verify = dialog(activity).getView();
         type(verify, R.id.kc_pcr_verify_code, captcha(verify, R.id.kc_pcr_verify_code_img));
         verify.findViewById(R.id.kc_pcr_text_ok).performClick();
+    }
+
+    /** A new person registers, logs in and applies on the "none report" page with their answers: the result page. */
+    public static View apply(MainActivity main, String realName, String idNumber, String loginName, String password, String phone,
+            String... truths) {
+        confirm(register(main, realName, idNumber, loginName, password, phone));
+        login(main, loginName, password);
+        verify(main, waitFor(main, LoggedStatusNoneReportFragment.class).getView(), R.id.kc_pcr_submit);
+        View page = waitFor(main, ApplyForCreditInfoFragment.class).getView();
+        confirm(main);
+        answer(page, truths);
+        return waitFor(main, ApplyForCreditInfoResultFragment.class).getView();
+    }
+
+    /** On AuthenticationCodeFragment: the identity code from the SMS (log) and the ID number; the module then closes. */
+    public static void query(MainActivity main, String idNumber) {
+        View page = waitFor(main, AuthenticationCodeFragment.class).getView();
+        type(page, R.id.kc_pcr_authentication_code, code("identity code"));
+        type(page, R.id.kc_pcr_id_number, idNumber);
+        page.findViewById(R.id.kc_pcr_right_now_query).performClick();
+        Screens.waitUntil(main::isFinishing);
     }
 
     public static final String NONE = "以上都不是";
