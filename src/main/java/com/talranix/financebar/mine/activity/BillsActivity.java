@@ -90,12 +90,12 @@ public class BillsActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initData() {
-        getBindData();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        getBindData();
     }
 
     @Override
