@@ -1,6 +1,6 @@
-// Stand-in for the credit-card bills of the loan-service API (http://api.loanservice.example/): cards bound by hand,
-// cards imported from a mailbox with their statements and transactions, and the mailboxes themselves (mailboxes.json:
-// the statements each address holds, behind its password).
+// Stand-in for the credit-card bills of the loan-service API (http://api.loanservice.example/): the mail providers,
+// cards bound by hand, cards imported from a mailbox with their statements and transactions. The mailboxes (the
+// statements each address holds, behind its password) are in credit-mailboxes.json, the banks in banks-all.json.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -12,13 +12,15 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class BillsApi {
 
-    private static final JsonObject MAIL = StandInServer.readJson("mailboxes.json").getAsJsonObject();
-    private static final Map<String, JsonObject> MAILBOXES = new HashMap<>();   // address -> {passwd, cards}
+    private static final Map<String, JsonObject> MAILBOXES = new LinkedHashMap<>();  // address -> {passwd, cards}
+    private static final JsonArray BANKS = StandInServer.readJson("banks-all.json").getAsJsonArray();
     private static final Map<Object, Imported> IMPORTED = new HashMap<>();     // card id -> its mailbox and statements
     private static int nextId = 1;
 
@@ -34,11 +36,10 @@ public class BillsApi {
     }
 
     static {
-        for (JsonElement m : MAIL.getAsJsonArray("mailboxes")) {
-            MAILBOXES.put(m.getAsJsonObject().get("address").getAsString(), m.getAsJsonObject());
+        for (JsonElement m : StandInServer.readJson("credit-mailboxes.json").getAsJsonArray()) {
+            MAILBOXES.put(m.getAsJsonObject().get("username").getAsString(), m.getAsJsonObject());
         }
         LoanApi.route("Credit/get_email_list", BillsApi::emailList);
-        LoanApi.route("credit/get_bank_list_all", BillsApi::bankList);
         route("UserCenter/bind_card", BillsApi::bindCard);
         route("UserCenter/update_statement", BillsApi::updateStatement);
         route("userCenter/get_bind_card_detail", BillsApi::bindCardDetail);
@@ -75,9 +76,18 @@ public class BillsApi {
         return null;
     }
 
+    private static Imported imported(Map<String, Object> card) {
+        return card == null ? null : IMPORTED.get(card.get("id"));
+    }
+
+    /** The mail providers whose mailboxes the stand-in holds. */
     private static Map<String, Object> emailList(StandInServer.Call call) {
+        Set<String> suffixes = new LinkedHashSet<>();
+        for (String address : MAILBOXES.keySet()) {
+            suffixes.add(address.substring(address.indexOf('@')));
+        }
         Map<String, Object> item = new LinkedHashMap<>();
-        item.put("suffix", MAIL.get("suffix"));
+        item.put("suffix", suffixes);
         Map<String, Object> m = LoanApi.ok();
         m.put("items", List.of(item));
         return m;
@@ -158,7 +168,7 @@ public class BillsApi {
             if (box == null || !box.get("passwd").getAsString().equals(call.p("passwd"))) {
                 return LoanApi.fail(9101, "邮箱账号或密码错误");
             }
-            if (box.getAsJsonArray("cards").size() == 0) {
+            if (!box.has("cards")) {
                 return LoanApi.fail(9104, "该邮箱中没有信用卡账单");
             }
             for (JsonElement e : box.getAsJsonArray("cards")) {
@@ -167,7 +177,7 @@ public class BillsApi {
             return LoanApi.ok();
         }
         Map<String, Object> c = card(u, call.p("card_id"));
-        Imported im = c == null ? null : IMPORTED.get(c.get("id"));
+        Imported im = imported(c);
         if (im == null) {
             return LoanApi.fail(1002, "信用卡不存在");
         }
@@ -193,7 +203,7 @@ public class BillsApi {
     private static void importCard(LoanApi.User u, String address, String passwd, JsonObject from) {
         Map<String, Object> c = null;
         for (Map<String, Object> have : cards(u)) {
-            Imported im = IMPORTED.get(have.get("id"));
+            Imported im = imported(have);
             if (im != null && im.address.equals(address) && have.get("bank_num").equals(from.get("bank_num").getAsString())) {
                 c = have;
             }
@@ -240,7 +250,7 @@ public class BillsApi {
     /** The card with this month's statement (the newest) and its transactions; is_read=1 marks it read. */
     private static Map<String, Object> spiderCardDetail(StandInServer.Call call, LoanApi.User u) {
         Map<String, Object> c = card(u, call.p("id"));
-        Imported im = c == null ? null : IMPORTED.get(c.get("id"));
+        Imported im = imported(c);
         if (im == null) {
             return LoanApi.fail(1002, "信用卡不存在");
         }
@@ -261,7 +271,7 @@ public class BillsApi {
 
     private static Map<String, Object> statementList(StandInServer.Call call, LoanApi.User u) {
         Map<String, Object> c = card(u, call.p("id"));
-        Imported im = c == null ? null : IMPORTED.get(c.get("id"));
+        Imported im = imported(c);
         if (im == null) {
             return LoanApi.fail(1002, "信用卡不存在");
         }
@@ -281,7 +291,7 @@ public class BillsApi {
 
     private static Map<String, Object> statementDetail(StandInServer.Call call, LoanApi.User u) {
         for (Map<String, Object> c : cards(u)) {
-            Imported im = IMPORTED.get(c.get("id"));
+            Imported im = imported(c);
             for (JsonObject s : im == null ? new ArrayList<JsonObject>() : im.statements) {
                 if (s.get("id").getAsString().equals(call.p("id")) && s.get("bank_num").getAsString().equals(call.p("bank_num"))) {
                     Map<String, Object> m = LoanApi.ok();
@@ -291,16 +301,6 @@ public class BillsApi {
             }
         }
         return LoanApi.fail(1002, "账单不存在");
-    }
-
-    // ---- banks (the catalogue of credit/get_bank_list_all) ----
-
-    private static final JsonArray BANKS = StandInServer.readJson("bank-list.json").getAsJsonArray();
-
-    private static Map<String, Object> bankList(StandInServer.Call call) {
-        Map<String, Object> m = LoanApi.ok();
-        m.put("items", BANKS);
-        return m;
     }
 
     private static JsonObject bank(String id) {

@@ -16,14 +16,18 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.talranix.financebar.homepage.activity.CreditDetailActivity;
 import com.talranix.financebar.main.MainActivity;
 import com.talranix.financebar.mine.activity.AddCreditAcitvity;
+import com.talranix.financebar.mine.activity.ApplyedCardActivity;
 import com.talranix.financebar.mine.activity.BillDetailMailActivity;
 import com.talranix.financebar.mine.activity.BillDetelHandActivity;
 import com.talranix.financebar.mine.activity.BillsActivity;
 import com.talranix.financebar.mine.activity.HandBindActivity;
+import com.talranix.financebar.mine.activity.LoanMineActivity;
 import com.talranix.financebar.mine.activity.MailBindActivity;
 import com.talranix.financebar.mine.activity.OtherBillDetalActvity;
+import com.talranix.financebar.utils.UserUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -37,15 +41,18 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import standin.AccountApi;
 import standin.BillsApi;
 import standin.LoanApi;
 
+/** The mine tab's lists: my loans, card application records, credit-card bills (by hand and by mailbox). */
 @RunWith(RobolectricTestRunner.class)
-public class BillsTest {
+public class MineTest {
 
     static final String MAILBOX = "zhangwei@163.com";
 
@@ -55,15 +62,48 @@ public class BillsTest {
     }
 
     @After
-    public void mailboxPassword() {
-        BillsApi.changeMailboxPassword(MAILBOX, "mail2026");
+    public void reset() throws Exception {
+        Screens.cancelRequests();
+        BillsApi.changeMailboxPassword(MAILBOX, "mail163zw");
+    }
+
+    @Test
+    public void myLoansShowTheEmptyViewWithoutApplications() {
+        MainActivity main = Accounts.loggedIn(Accounts.newMobile(), "secret123");
+        main.findViewById(R.id.loan_rl).performClick();
+        LoanMineActivity loans = Accounts.started(main, LoanMineActivity.class);
+        Screens.waitUntil(() -> loans.findViewById(R.id.loan_no_more_rl).getVisibility() == View.VISIBLE);
+        assertTrue(text(loans).contains("暂无贷款记录"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anApplicationRecordOpensTheCardsDetail() {
+        String mobile = Accounts.newMobile();
+        MainActivity main = Accounts.loggedIn(mobile, "secret123");
+        main.findViewById(R.id.credit_record_rl).performClick();
+        ApplyedCardActivity none = Accounts.started(main, ApplyedCardActivity.class);
+        Screens.waitUntil(() -> none.findViewById(R.id.loan_no_more_rl).getVisibility() == View.VISIBLE);
+
+        // an application made before (CardApi keeps the user's records in data "card_applies"; applying through the
+        // app would also count one more application of the card, which the card tests read)
+        ((List<String>) LoanApi.userByMobile(mobile).data.computeIfAbsent("card_applies", k -> new ArrayList<String>())).add("581");
+        main.findViewById(R.id.credit_record_rl).performClick();
+        ApplyedCardActivity records = Accounts.started(main, ApplyedCardActivity.class);
+        ListView list = (ListView) records.findViewById(R.id.listview_applyed);
+        Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
+        click(list, 0);
+        Intent detail = shadowOf(records).getNextStartedActivity();
+        assertEquals(CreditDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("581", detail.getStringExtra("cardId"));
+        assertEquals(0, detail.getIntExtra("isShow", -1));
     }
 
     @Test
     public void billsListCardsBoundByHandAndByMailAndOpenTheirDetails() {
         String mobile = Accounts.newMobile();
         MailBindActivity mail = mailBind(bindByHand(bills(mobile)).get());
-        bindMailbox(mail, "zhangwei", "@163.com", "mail2026");
+        bindMailbox(mail, "zhangwei", "@163.com", "mail163zw");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         BillsActivity bills = listed(mail, 2).get();
         assertTrue(text(bills).contains("招商银行\n1234"));
@@ -78,11 +118,25 @@ public class BillsTest {
     }
 
     @Test
+    public void anEndedSessionOnTheBillsListLogsOut() {
+        String mobile = Accounts.newMobile();
+        MainActivity main = Accounts.loggedIn(mobile, "secret123");
+        AccountApi.endSession(mobile);
+        main.findViewById(R.id.credit_bill_rl).performClick();
+        BillsActivity bills = Accounts.started(main, BillsActivity.class);
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录已失效，请重新登录"));
+        confirm();
+        assertEquals(MainActivity.class.getName(), shadowOf(bills).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0", UserUtils.getUid0(bills));
+    }
+
+    @Test
     public void mailboxImportListsItsCardInTheBills() {
         String mobile = Accounts.newMobile();
         BillsActivity bills = bills(mobile);
         MailBindActivity mail = mailBind(bills);
-        bindMailbox(mail, "zhangwei", "@163.com", "mail2026");
+        bindMailbox(mail, "zhangwei", "@163.com", "mail163zw");
         assertEquals(View.VISIBLE, mail.findViewById(R.id.success).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         BillsActivity after = listed(mail, 1).get();
@@ -99,7 +153,7 @@ public class BillsTest {
         assertEquals("邮箱账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(mail.isFinishing());
 
-        bindMailbox(mail, "liuyang", "@qq.com", "qqmail88");
+        bindMailbox(mail, "wangfang", "@qq.com", "mailqqwf");
         assertEquals("该邮箱中没有信用卡账单", ShadowToast.getTextOfLatestToast());
         assertTrue(mail.isFinishing());
         assertEquals(BillsActivity.class.getName(), shadowOf(mail).getNextStartedActivity().getComponent().getClassName());
@@ -293,7 +347,7 @@ public class BillsTest {
     /** A new user's e-mail card detail, opened from the bills list after the mailbox import. */
     static BillDetailMailActivity mailCardDetail(String mobile) {
         MailBindActivity mail = mailBind(bills(mobile));
-        bindMailbox(mail, "zhangwei", "@163.com", "mail2026");
+        bindMailbox(mail, "zhangwei", "@163.com", "mail163zw");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         BillsActivity bills = listed(mail, 1).get();
         click((ListView) bills.findViewById(R.id.list_bill), 0);
