@@ -52,8 +52,9 @@ public class AppStartTest {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(GuidePageActivity.class.getName(), launcher.getComponent().getClassName());
+        int before = ShadowLog.getLogsForTag("注册设备＝").size();
         GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class, launcher).setup().get();
-        Screens.waitUntil(() -> !ShadowLog.getLogsForTag("注册设备＝").isEmpty());
+        Screens.waitUntil(() -> ShadowLog.getLogsForTag("注册设备＝").size() > before);
         return guide;
     }
 
