@@ -31,8 +31,6 @@ import com.talranix.financebar.main.activity.LoginActivity;
 import com.talranix.financebar.main.fragment.MineFragment;
 import com.talranix.financebar.utils.UserUtils;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +44,7 @@ import standin.AccountApi;
 import standin.LoanApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
-
-    @BeforeClass
-    public static void standIns() {
-        Screens.startStandIns();
-    }
-
-    @After
-    public void cancelRequests() throws Exception {
-        Screens.cancelRequests();
-    }
+public class AccountsTest extends Screens {
 
     @Test
     public void passwordLoginFromTheMineTabShowsTheMineTab() {

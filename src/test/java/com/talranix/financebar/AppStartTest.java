@@ -20,7 +20,6 @@ import com.talranix.financebar.main.fragment.DiscoverNewFragment;
 import com.talranix.financebar.main.fragment.HomePageFragment;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import standin.LoanApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    @BeforeClass
-    public static void standIns() {
-        Screens.startStandIns();
-    }
+public class AppStartTest extends Screens {
 
     @After
-    public void reset() throws Exception {
-        Screens.cancelRequests();
+    public void reset() {
         LoanApi.refuseRegistration(false);
         LoanApi.setLatestVersion("1.1.0");
     }

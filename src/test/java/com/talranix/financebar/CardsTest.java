@@ -37,8 +37,6 @@ import java.util.Arrays;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,17 +51,7 @@ import standin.CardApi;
 
 /** Home tab and credit cards: counters, bank grid, card hall, card list, card detail, applying. */
 @RunWith(RobolectricTestRunner.class)
-public class CardsTest {
-
-    @BeforeClass
-    public static void standIns() {
-        Screens.startStandIns();
-    }
-
-    @After
-    public void cancelRequests() throws Exception {
-        Screens.cancelRequests();
-    }
+public class CardsTest extends Screens {
 
     /** The texts of each row of a list as the user sees them, one row a line. */
     static String rows(AdapterView<?> list) {

@@ -35,8 +35,6 @@ import com.talranix.financebar.main.fragment.CreditFragment;
 import java.io.ByteArrayInputStream;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,17 +47,7 @@ import standin.CreditApi;
 import standin.LoanApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreditTabTest {
-
-    @BeforeClass
-    public static void standIns() {
-        Screens.startStandIns();
-    }
-
-    @After
-    public void cancelRequests() throws Exception {
-        Screens.cancelRequests();
-    }
+public class CreditTabTest extends Screens {
 
     @Test
     public void overviewCountsTheAuthorisationsAndItsRowsOpenTheLists() {

@@ -23,7 +23,6 @@ import com.talranix.financebar.mine.activity.ProCardActivity;
 import com.talranix.financebar.widget.RefreshFloatListView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +33,13 @@ import cn.sharesdk.wechat.friends.Wechat;
 import standin.DiscoverApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class DiscoverTest {
+public class DiscoverTest extends Screens {
 
     private static final String FIRST = "信用卡免年费的三种办法";
     private static final String TENTH = "最低还款的真实成本";
 
-    @BeforeClass
-    public static void standIns() {
-        Screens.startStandIns();
-    }
-
     @After
-    public void reset() throws Exception {
-        Screens.cancelRequests();
+    public void reset() {
         DiscoverApi.unreachable(false);
     }
 

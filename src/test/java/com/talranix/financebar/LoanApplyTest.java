@@ -25,8 +25,6 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +37,7 @@ import standin.LoanApi;
 import standin.LoanApplyApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoanApplyTest {
-
-    @BeforeClass
-    public static void standIns() {
-        Screens.startStandIns();
-    }
-
-    @After
-    public void cancelRequests() throws Exception {
-        Screens.cancelRequests();
-    }
+public class LoanApplyTest extends Screens {
 
     @Test
     public void loanPageLogsInFirstThenStepOneKeepsTheOrderAndTheForm() {

@@ -30,7 +30,6 @@ import com.talranix.financebar.mine.activity.OtherBillDetalActvity;
 import com.talranix.financebar.utils.UserUtils;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,18 +51,12 @@ import standin.LoanApi;
 
 /** The mine tab's lists: my loans, card application records, credit-card bills (by hand and by mailbox). */
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
+public class MineTest extends Screens {
 
     static final String MAILBOX = "zhangwei@163.com";
 
-    @BeforeClass
-    public static void standIns() {
-        Screens.startStandIns();
-    }
-
     @After
-    public void reset() throws Exception {
-        Screens.cancelRequests();
+    public void reset() {
         BillsApi.changeMailboxPassword(MAILBOX, "mail163zw");
     }
 

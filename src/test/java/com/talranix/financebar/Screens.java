@@ -11,17 +11,21 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.talranix.financebar.net.volley.VolleyManager;
 
+import org.junit.After;
+import org.junit.BeforeClass;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** What the tests share: the stand-in server, waiting for the app's real threads, and what a screen shows. */
-public final class Screens {
+/**
+ * What the tests share: the stand-in server, waiting for the app's real threads, and what a screen shows.
+ * The app's test classes extend it for its start and clean-up.
+ */
+public class Screens {
 
-    private Screens() {
-    }
-
+    @BeforeClass
     public static void startStandIns() {
         StandInServer.ensureStarted();
     }
@@ -30,7 +34,8 @@ public final class Screens {
      * Cancels the app's pending requests at the end of a test: the queue's threads outlive the test, and a late answer
      * would otherwise reach the next test's main looper with the screens of this one.
      */
-    public static void cancelRequests() throws Exception {
+    @After
+    public void cancelRequests() throws Exception {
         Field queue = VolleyManager.class.getDeclaredField("mRequestQueue");
         queue.setAccessible(true);
         ((RequestQueue) queue.get(null)).cancelAll(new RequestQueue.RequestFilter() {
