@@ -16,9 +16,8 @@ import info.ralrovan.personalcreditreportengine.ui.fragment.AuthenticationCodeFr
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusReportCreatedFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusReportCreatingFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusReportOldFragment;
-import info.ralrovan.personalcreditreportengine.ui.fragment.DialogLogoutFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusNoneCreditInfoFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusNoneReportFragment;
-import info.ralrovan.personalcreditreportengine.ui.fragment.MainFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoginFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoginIdNumberFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoginOriginalFragment;
@@ -41,10 +40,7 @@ public class CreditCentreLoginTest {
         assertEquals("lina0615", AccessLoginInfo.readLoginName(main));
         assertEquals(AccessData.ReportStatus.LOGGED_NONE_REPORT, AccessData.readReportStatus(main));
 
-        page.findViewById(R.id.kc_pcr_logout).performClick();
-        Screens.waitUntil(() -> dialog(main) instanceof DialogLogoutFragment);
-        dialog(main).getView().findViewById(R.id.kc_pcr_text_ok).performClick();
-        waitFor(main, MainFragment.class);
+        logout(main, page);
         assertEquals(AccessData.ReportStatus.LOGOUT, AccessData.readReportStatus(main));
     }
 
@@ -92,7 +88,8 @@ public class CreditCentreLoginTest {
     @Test
     public void statusPagesFollowTheApplicationToTheReport() {
         MainActivity main = open();
-        apply(main, "刘洋", "320102198711110035", "liuyang87", "ly123456", "13100131008", "交通银行", NONE, NONE, "2015年", "交通银行");
+        confirm(register(main, "刘洋", "320102198711110035", "liuyang87", "ly123456", "13100131008"));
+        apply(main, "liuyang87", "ly123456", "交通银行", NONE, NONE, "2015年", "交通银行");
         assertEquals(AccessData.ReportStatus.LOGGED_REPORT_CREATING, AccessData.readReportStatus(main));
 
         main = open();
@@ -102,11 +99,26 @@ public class CreditCentreLoginTest {
 
         main = open();
         verify(main, waitFor(main, LoggedStatusReportCreatedFragment.class).getView(), R.id.kc_pcr_view_report);
-        query(main, "320102198711110035");
+        query(main, "320102198711110035", code("identity code"));
         assertEquals(AccessData.ReportStatus.LOGGED_REPORT_OLD, AccessData.readReportStatus(main));
 
         main = open();
         View page = waitFor(main, LoggedStatusReportOldFragment.class).getView();
         assertTrue(Screens.text(page).contains("刘洋"));
+    }
+
+    /** A person the centre holds no credit records of: the "none credit info" page; its "update" asks the centre again. */
+    @Test
+    public void loginWithoutCreditInfoShowsTheNoneCreditInfoPage() {
+        MainActivity main = open();
+        confirm(register(main, "郑浩", "500103199606060013", "zhenghao96", "zh123456", "13900139011"));
+        login(main, "zhenghao96", "zh123456");
+        View page = waitFor(main, LoggedStatusNoneCreditInfoFragment.class).getView();
+        assertTrue(Screens.text(page).contains("zhenghao96"));
+        assertEquals(AccessData.ReportStatus.LOGGED_NONE_CREDIT_INFO, AccessData.readReportStatus(main));
+
+        verify(main, page, R.id.kc_pcr_update_report);
+        assertEquals(main.getString(R.string.kc_pcr_none_credit_info), confirm(main));
+        assertTrue(shown(main) instanceof LoggedStatusNoneCreditInfoFragment);
     }
 }

@@ -24,13 +24,16 @@ import info.ralrovan.personalcreditreportengine.ui.fragment.ApplyForCreditInfoFr
 import info.ralrovan.personalcreditreportengine.ui.fragment.ApplyForCreditInfoResultFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.AuthenticationCodeFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.DialogHintFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.DialogLogoutFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.DialogVerifyFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusNoneReportFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoginFragment;
+import info.ralrovan.personalcreditreportengine.ui.fragment.MainFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.SignInFirstFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.SignInSecondFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.SignInThirdFragment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -126,10 +129,14 @@ public final class CreditCentreSteps {
         return Screens.text(dialog(activity).getView());
     }
 
-    /** Closes the shown hint dialog with its OK. */
-    public static void confirm(FragmentActivity activity) {
-        dialog(activity).getView().findViewById(R.id.kc_pcr_ok).performClick();
+    /** Waits for a hint dialog, closes it with its OK; returns its message. */
+    public static String confirm(FragmentActivity activity) {
+        Screens.waitUntil(() -> dialog(activity) instanceof DialogHintFragment);
+        View hint = dialog(activity).getView();
+        String message = ((TextView) hint.findViewById(R.id.kc_pcr_content)).getText().toString();
+        hint.findViewById(R.id.kc_pcr_ok).performClick();
         Screens.waitUntil(() -> dialog(activity) == null);
+        return message;
     }
 
     /** The last code the credit centre wrote to the log whose line starts with prefix (as a person reads an SMS). */
@@ -178,38 +185,51 @@ public final class CreditCentreSteps {
         verify.findViewById(R.id.kc_pcr_text_ok).performClick();
     }
 
-    /** A new person registers, logs in and applies on the "none report" page with their answers: the result page. */
-    public static View apply(MainActivity main, String realName, String idNumber, String loginName, String password, String phone,
-            String... truths) {
-        confirm(register(main, realName, idNumber, loginName, password, phone));
-        login(main, loginName, password);
+    /** On the "none report" page: apply, re-login, the five questions shown (the caution hint read and closed). */
+    public static View questions(MainActivity main) {
         verify(main, waitFor(main, LoggedStatusNoneReportFragment.class).getView(), R.id.kc_pcr_submit);
         View page = waitFor(main, ApplyForCreditInfoFragment.class).getView();
-        confirm(main);
-        answer(page, truths);
+        Screens.waitUntil(() -> page.findViewById(R.id.kc_pcr_progressbar).getVisibility() != View.VISIBLE);
+        assertEquals(main.getString(R.string.kc_pcr_apply_for_credit_caution), confirm(main));
+        return page;
+    }
+
+    /** A person logs in and applies on the "none report" page with their answers: the result page. */
+    public static View apply(MainActivity main, String loginName, String password, String... truths) {
+        login(main, loginName, password);
+        answer(questions(main), truths);
         return waitFor(main, ApplyForCreditInfoResultFragment.class).getView();
     }
 
-    /** On AuthenticationCodeFragment: the identity code from the SMS (log) and the ID number; the module then closes. */
-    public static void query(MainActivity main, String idNumber) {
+    /** On AuthenticationCodeFragment: the identity code and the ID number; the activity the module then starts (or a hint). */
+    public static Intent query(MainActivity main, String idNumber, String code) {
         View page = waitFor(main, AuthenticationCodeFragment.class).getView();
-        type(page, R.id.kc_pcr_authentication_code, code("identity code"));
+        type(page, R.id.kc_pcr_authentication_code, code);
         type(page, R.id.kc_pcr_id_number, idNumber);
         page.findViewById(R.id.kc_pcr_right_now_query).performClick();
-        Screens.waitUntil(main::isFinishing);
+        Screens.waitUntil(() -> main.isFinishing() || dialog(main) != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** A status page's "logout", confirmed: the module's first page again. */
+    public static void logout(MainActivity main, View page) {
+        page.findViewById(R.id.kc_pcr_logout).performClick();
+        Screens.waitUntil(() -> dialog(main) instanceof DialogLogoutFragment);
+        dialog(main).getView().findViewById(R.id.kc_pcr_text_ok).performClick();
+        waitFor(main, MainFragment.class);
     }
 
     public static final String NONE = "以上都不是";
     private static final int[] GROUPS = {R.id.kc_pcr_group_one, R.id.kc_pcr_group_two, R.id.kc_pcr_group_three,
             R.id.kc_pcr_group_four, R.id.kc_pcr_group_five};
 
-    /** Checks in each question the option that is the person's own record, then submits. */
+    /** Checks in each question the option that is the person's own record ("a|b": any of them), then submits. */
     public static void answer(View page, String... truths) {
         for (int i = 0; i < 5; i++) {
             RadioGroup group = page.findViewById(GROUPS[i]);
             for (int j = 0; j < group.getChildCount(); j++) {
                 RadioButton option = (RadioButton) group.getChildAt(j);
-                if (option.getText().toString().equals(truths[i])) {
+                if (Arrays.asList(truths[i].split("\\|")).contains(option.getText().toString())) {
                     option.performClick();
                 }
             }

@@ -1,5 +1,6 @@
 package info.ralrovan.personalcreditreportengine;
 
+import static info.ralrovan.personalcreditreportengine.CreditCentreSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.belvelor.personalcreditreport.centre.CreditCentre;
@@ -28,21 +24,12 @@ import info.ralrovan.personalcreditreportengine.special.SpecialReportRequestEngi
 import info.ralrovan.personalcreditreportengine.special.SpecialReportRequestListener;
 import info.ralrovan.personalcreditreportengine.ui.MainActivity;
 import info.ralrovan.personalcreditreportengine.ui.ReportActivity;
-import info.ralrovan.personalcreditreportengine.ui.fragment.ApplyForCreditInfoFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.ApplyForCreditInfoResultFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.AuthenticationCodeFragment;
-import info.ralrovan.personalcreditreportengine.ui.fragment.DialogHintFragment;
-import info.ralrovan.personalcreditreportengine.ui.fragment.DialogLogoutFragment;
-import info.ralrovan.personalcreditreportengine.ui.fragment.DialogVerifyFragment;
-import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusNoneReportFragment;
 import info.ralrovan.personalcreditreportengine.ui.fragment.LoggedStatusReportOldFragment;
-import info.ralrovan.personalcreditreportengine.ui.fragment.LoginFragment;
-import info.ralrovan.personalcreditreportengine.ui.fragment.MainFragment;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.SdkApi;
 
@@ -64,11 +50,8 @@ public class CreditReportApplyTest {
 
     static final String LOGIN = "lina0615", PASSWORD = "pass1234", ID = "310104198506152029";
     /** What 李娜 knows of her credit history, per verification question (credit-records.json). */
-    static final List<List<String>> KNOWN = Arrays.asList(Arrays.asList("广发银行", "浦发银行", "交通银行"),
-            Arrays.asList("平安银行", "中国银行"), Arrays.asList("个人汽车贷款", "个人消费贷款"), Arrays.asList("2009年"),
-            Arrays.asList("广发银行", "民生银行", "兴业银行"));
-    static final int[] GROUPS = {R.id.kc_pcr_group_one, R.id.kc_pcr_group_two, R.id.kc_pcr_group_three,
-            R.id.kc_pcr_group_four, R.id.kc_pcr_group_five};
+    static final String[] KNOWN = {"广发银行|浦发银行|交通银行", "平安银行|中国银行", "个人汽车贷款|个人消费贷款", "2009年",
+            "广发银行|民生银行|兴业银行"};
 
     /** A report JSON as the SDK server makes it of 李娜's credit-centre report, as a host keeps it. */
     static final String REPORT = "{\"reportNumber\":\"2026121000000001\",\"realName\":\"李娜\",\"maritalStatus\":\"未婚\","
@@ -96,7 +79,8 @@ public class CreditReportApplyTest {
 
     @Test
     public void answeringTheFiveQuestionsAppliesAndSetsTheAlarmADayAhead() {
-        MainActivity main = login(open(), LoggedStatusNoneReportFragment.class);
+        MainActivity main = open();
+        login(main, LOGIN, PASSWORD);
         View questions = questions(main);
         String shown = Screens.text(questions);
         assertTrue(shown.contains("以下哪家机构向您发放过信用卡？") && shown.contains("以下哪家机构查询过您的信用报告？"));
@@ -104,10 +88,11 @@ public class CreditReportApplyTest {
         Screens.waitUntil(() -> "59".equals(((TextView) questions.findViewById(R.id.kc_pcr_seconds)).getText().toString()));
         assertEquals("9", ((TextView) questions.findViewById(R.id.kc_pcr_minutes)).getText().toString());
         questions.findViewById(R.id.kc_pcr_submit).performClick();
-        assertEquals(main.getString(R.string.kc_pcr_has_no_checked), dismissHint(main));
+        assertEquals(main.getString(R.string.kc_pcr_has_no_checked), confirm(main));
 
         long before = System.currentTimeMillis();
-        answerAndSubmit(main, questions);
+        answer(questions, KNOWN);
+        waitFor(main, ApplyForCreditInfoResultFragment.class);
         assertEquals(ReportStatus.LOGGED_REPORT_CREATING, AccessData.readReportStatus(main));
         assertTrue(SdkApi.applyForTime(LOGIN, null).startsWith(new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE))
@@ -117,17 +102,14 @@ public class CreditReportApplyTest {
 
     @Test
     public void resultPageReLogsInAndGoesOnToTheIdentityCodePage() {
-        MainActivity main = login(open(), LoggedStatusNoneReportFragment.class);
-        answerAndSubmit(main, questions(main));
-        codePage(main);
+        MainActivity main = codePage();
         assertEquals(ReportStatus.LOGGED_REPORT_CREATED, AccessData.readReportStatus(main));
     }
 
     @Test
     public void identityCodeFromTheLogFetchesTheReportThatReportActivityShows() {
-        MainActivity main = login(open(), LoggedStatusNoneReportFragment.class);
-        answerAndSubmit(main, questions(main));
-        Intent started = query(main, codePage(main), logged("identity code for " + LOGIN));
+        MainActivity main = codePage();
+        Intent started = query(main, ID, code("identity code for " + LOGIN));
         assertEquals(ReportActivity.class.getName(), started.getComponent().getClassName());
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, started).setup().get();
         String shown = Screens.text(report.findViewById(R.id.kc_pcr_container));
@@ -138,14 +120,12 @@ public class CreditReportApplyTest {
 
     @Test
     public void wrongCodeSaysSoAndAnApplicationOlderThanSevenDaysIsOverdue() {
-        MainActivity main = login(open(), LoggedStatusNoneReportFragment.class);
-        answerAndSubmit(main, questions(main));
-        View code = codePage(main);
-        query(main, code, "222222");
-        assertEquals(main.getString(R.string.kc_pcr_authentication_code_error), dismissHint(main));
+        MainActivity main = codePage();
+        query(main, ID, "222222");
+        assertEquals(main.getString(R.string.kc_pcr_authentication_code_error), confirm(main));
         SdkApi.applyForTime(LOGIN, new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 8 * 86400000L)));
-        query(main, code, "222222");
-        assertEquals(main.getString(R.string.kc_pcr_authentication_code_overdue), dismissHint(main));
+        query(main, ID, "222222");
+        assertEquals(main.getString(R.string.kc_pcr_authentication_code_overdue), confirm(main));
     }
 
     @Test
@@ -205,17 +185,16 @@ public class CreditReportApplyTest {
 
     @Test
     public void hostGetsTheReportUrlAndOriginalHtmlOfALoggedInUserWithAReport() {
-        MainActivity main = login(open(), LoggedStatusNoneReportFragment.class);
-        answerAndSubmit(main, questions(main));
-        query(main, codePage(main), logged("identity code for " + LOGIN));
+        MainActivity main = codePage();
+        query(main, ID, code("identity code for " + LOGIN));
         // she logs out and in again: the module now keeps her ID number from the report
         MainActivity again = open();
-        await(again, LoggedStatusReportOldFragment.class).getView().findViewById(R.id.kc_pcr_logout).performClick();
-        await(again, DialogLogoutFragment.class).getView().findViewById(R.id.kc_pcr_text_ok).performClick();
-        login(again, LoggedStatusReportOldFragment.class);
+        logout(again, waitFor(again, LoggedStatusReportOldFragment.class).getView());
+        login(again, LOGIN, PASSWORD);
+        waitFor(again, LoggedStatusReportOldFragment.class);
         String[] answers = new String[2];
-        SpecialReportRequestEngine.getInstance().getReportHtmlURL(again, answer(answers, 0));
-        SpecialReportRequestEngine.getInstance().getReportOriginalHtml(again, answer(answers, 1));
+        SpecialReportRequestEngine.getInstance().getReportHtmlURL(again, heard(answers, 0));
+        SpecialReportRequestEngine.getInstance().getReportOriginalHtml(again, heard(answers, 1));
         Screens.waitUntil(() -> answers[0] != null && answers[1] != null);
         assertTrue(answers[0], answers[0].endsWith("/sdkreport?loginName=" + LOGIN));
         assertTrue(answers[1], answers[1].contains("<td data-field=\"idNumber\">" + ID + "</td>"));
@@ -223,35 +202,15 @@ public class CreditReportApplyTest {
 
     // ---- the user's steps
 
-    /** The host opens the module (its start done). */
-    static MainActivity open() {
-        MainActivity main = CreditReportStartTest.openModule();
-        Screens.waitUntil(() -> main.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+    /** 李娜 logs in, applies with what she knows and re-logs in on the result page: the module on the identity-code page. */
+    static MainActivity codePage() {
+        MainActivity main = open();
+        verify(main, apply(main, LOGIN, PASSWORD, KNOWN), R.id.kc_pcr_submit);
+        waitFor(main, AuthenticationCodeFragment.class);
         return main;
     }
 
-    /** "account login" with the login name, password and the captcha from the log, up to the status page. */
-    static MainActivity login(MainActivity main, Class<? extends Fragment> status) {
-        await(main, MainFragment.class).getView().findViewById(R.id.kc_pcr_account_login).performClick();
-        View login = await(main, LoginFragment.class).getView();
-        ((EditText) login.findViewById(R.id.kc_pcr_login_name)).setText(LOGIN);
-        ((EditText) login.findViewById(R.id.kc_pcr_password)).setText(PASSWORD);
-        ((EditText) login.findViewById(R.id.kc_pcr_verification_code)).setText(captcha(login));
-        login.findViewById(R.id.kc_pcr_login_submit).performClick();
-        await(main, status);
-        return main;
-    }
-
-    /** Types her ID number and the code on the identity-code page and queries; the activity the module then starts. */
-    static Intent query(MainActivity main, View page, String code) {
-        ((EditText) page.findViewById(R.id.kc_pcr_id_number)).setText(ID);
-        ((EditText) page.findViewById(R.id.kc_pcr_authentication_code)).setText(code);
-        page.findViewById(R.id.kc_pcr_right_now_query).performClick();
-        Screens.waitUntil(() -> main.isFinishing() || shown(main, DialogHintFragment.class) != null);
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    static SpecialReportRequestListener answer(String[] answers, int i) {
+    static SpecialReportRequestListener heard(String[] answers, int i) {
         return new SpecialReportRequestListener() {
             @Override
             public void onSucceed(String json) {
@@ -263,85 +222,5 @@ public class CreditReportApplyTest {
                 answers[i] = "failed: " + reason;
             }
         };
-    }
-
-    /** The captcha of the image the page shows, read from the centre's log. */
-    static String captcha(View page) {
-        Screens.waitUntil(() -> page.findViewById(R.id.kc_pcr_img_loading_progressbar).getVisibility() == View.GONE);
-        return logged("captcha: ");
-    }
-
-    /** The last code of that kind the credit centre wrote to the log. */
-    static String logged(String kind) {
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CreditCentre")) {
-            if (item.msg.contains(kind)) {
-                code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
-            }
-        }
-        return code;
-    }
-
-    /** The re-login dialog: the captcha from the log, then OK. */
-    static void verify(MainActivity main) {
-        View dialog = await(main, DialogVerifyFragment.class).getView();
-        ((EditText) dialog.findViewById(R.id.kc_pcr_verify_code)).setText(captcha(dialog));
-        dialog.findViewById(R.id.kc_pcr_text_ok).performClick();
-    }
-
-    /** From the status page to the five questions (the caution hint read and closed). */
-    static View questions(MainActivity main) {
-        await(main, LoggedStatusNoneReportFragment.class).getView().findViewById(R.id.kc_pcr_submit).performClick();
-        verify(main);
-        View questions = await(main, ApplyForCreditInfoFragment.class).getView();
-        Screens.waitUntil(() -> questions.findViewById(R.id.kc_pcr_progressbar).getVisibility() != View.VISIBLE);
-        assertEquals(main.getString(R.string.kc_pcr_apply_for_credit_caution), dismissHint(main));
-        return questions;
-    }
-
-    /** Picks for each question what 李娜 knows (else "none of these") and submits. */
-    static void answerAndSubmit(MainActivity main, View questions) {
-        for (int i = 0; i < 5; i++) {
-            ViewGroup group = (ViewGroup) questions.findViewById(GROUPS[i]);
-            RadioButton pick = (RadioButton) group.getChildAt(4);
-            for (int j = 0; j < 4; j++) {
-                if (KNOWN.get(i).contains(((RadioButton) group.getChildAt(j)).getText().toString())) {
-                    pick = (RadioButton) group.getChildAt(j);
-                }
-            }
-            pick.performClick();
-        }
-        questions.findViewById(R.id.kc_pcr_submit).performClick();
-        await(main, ApplyForCreditInfoResultFragment.class);
-    }
-
-    /** The result page's button, the re-login, then the identity-code page. */
-    static View codePage(MainActivity main) {
-        await(main, ApplyForCreditInfoResultFragment.class).getView().findViewById(R.id.kc_pcr_submit).performClick();
-        verify(main);
-        return await(main, AuthenticationCodeFragment.class).getView();
-    }
-
-    static <T extends Fragment> T await(FragmentActivity activity, Class<T> type) {
-        Screens.waitUntil(() -> shown(activity, type) != null);
-        return shown(activity, type);
-    }
-
-    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isResumed() && f.getView() != null) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    /** Closes the shown hint with OK; returns its message. */
-    static String dismissHint(FragmentActivity activity) {
-        View hint = await(activity, DialogHintFragment.class).getView();
-        String message = ((TextView) hint.findViewById(R.id.kc_pcr_content)).getText().toString();
-        hint.findViewById(R.id.kc_pcr_ok).performClick();
-        Screens.waitUntil(() -> shown(activity, DialogHintFragment.class) == null);
-        return message;
     }
 }

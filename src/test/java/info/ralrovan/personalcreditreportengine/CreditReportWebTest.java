@@ -49,9 +49,9 @@ public class CreditReportWebTest {
     @Test
     public void webCallbackWithReportHandsTheReportToTheHost() throws Exception {
         MainActivity main = open();
-        verify(main, apply(main, "吴静", "210102199509090027", "wujing95", "wj123456", "13000130009",
-                "招商银行", NONE, NONE, "2019年", "招商银行"), R.id.kc_pcr_submit);
-        query(main, "210102199509090027");
+        confirm(register(main, "吴静", "210102199509090027", "wujing95", "wj123456", "13000130009"));
+        verify(main, apply(main, "wujing95", "wj123456", "招商银行", NONE, NONE, "2019年", "招商银行"), R.id.kc_pcr_submit);
+        query(main, "210102199509090027", code("identity code"));
 
         List<String> heard = webFlow("wujing95", "wj123456", true);
         assertEquals(1, heard.size());

@@ -25,77 +25,30 @@ public class NetComm {
 	}
 
 	public byte[] get(String url) {
-		HttpURLConnection conn = null;
-		try {
-			conn = open(url);
-			conn.setRequestMethod("GET");
-			return read(conn);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			close(conn);
-		}
+		return send(url, null, null);
 	}
 
 	public byte[] post(String url, String s, byte[] body) {
-		HttpURLConnection conn = null;
-		try {
-			conn = open(url);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			byte[] data = body == null ? new byte[0] : body;
-			conn.setFixedLengthStreamingMode(data.length);
-			OutputStream out = conn.getOutputStream();
-			out.write(data);
-			out.flush();
-			out.close();
-			return read(conn);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			close(conn);
-		}
+		return send(url, body == null ? new byte[0] : body, null);
 	}
 
 	public byte[] fileUpload(String url, List<File> files) {
-		HttpURLConnection conn = null;
 		try {
-			conn = open(url);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setChunkedStreamingMode(0);
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-			OutputStream out = conn.getOutputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			if (files != null) {
 				for (File file : files) {
-					StringBuilder head = new StringBuilder();
-					head.append("--").append(BOUNDARY).append(LINE_END);
-					head.append("Content-Disposition: form-data; name=\"file\"; filename=\"")
-							.append(file.getName()).append("\"").append(LINE_END);
-					head.append("Content-Type: application/octet-stream").append(LINE_END);
-					head.append(LINE_END);
-					out.write(head.toString().getBytes("UTF-8"));
-					InputStream in = new FileInputStream(file);
-					byte[] buffer = new byte[4096];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
-					in.close();
-					out.write(LINE_END.getBytes("UTF-8"));
+					body.write(("--" + BOUNDARY + LINE_END + "Content-Disposition: form-data; name=\"file\"; filename=\""
+							+ file.getName() + "\"" + LINE_END + "Content-Type: application/octet-stream" + LINE_END + LINE_END)
+							.getBytes("UTF-8"));
+					copy(new FileInputStream(file), body);
+					body.write(LINE_END.getBytes("UTF-8"));
 				}
 			}
-			out.write(("--" + BOUNDARY + "--" + LINE_END).getBytes("UTF-8"));
-			out.flush();
-			out.close();
-			return read(conn);
+			body.write(("--" + BOUNDARY + "--" + LINE_END).getBytes("UTF-8"));
+			return send(url, body.toByteArray(), "multipart/form-data; boundary=" + BOUNDARY);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			close(conn);
 		}
 	}
 
@@ -103,29 +56,50 @@ public class NetComm {
 		close(mConnection);
 	}
 
-	private HttpURLConnection open(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(Constant.CONNECTION_TIMEOUT);
-		conn.setReadTimeout(Constant.SOCKET_TIMEOUT);
-		conn.setUseCaches(false);
-		mConnection = conn;
-		return conn;
+	/**
+	 * body为null时GET，否则POST
+	 */
+	private byte[] send(String url, byte[] body, String contentType) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			mConnection = conn;
+			conn.setConnectTimeout(Constant.CONNECTION_TIMEOUT);
+			conn.setReadTimeout(Constant.SOCKET_TIMEOUT);
+			conn.setUseCaches(false);
+			if (body != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				if (contentType != null) {
+					conn.setRequestProperty("Content-Type", contentType);
+				}
+				conn.setFixedLengthStreamingMode(body.length);
+				OutputStream out = conn.getOutputStream();
+				out.write(body);
+				out.close();
+			}
+			int code = conn.getResponseCode();
+			if (code < 200 || code >= 300) {
+				return null;
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			copy(conn.getInputStream(), out);
+			return out.toByteArray();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			close(conn);
+		}
 	}
 
-	private byte[] read(HttpURLConnection conn) throws Exception {
-		int code = conn.getResponseCode();
-		if (code < 200 || code >= 300) {
-			return null;
-		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
+	private static void copy(InputStream in, OutputStream out) throws Exception {
 		byte[] buffer = new byte[4096];
 		int len;
 		while ((len = in.read(buffer)) != -1) {
 			out.write(buffer, 0, len);
 		}
 		in.close();
-		return out.toByteArray();
 	}
 
 	private void close(HttpURLConnection conn) {

@@ -1,7 +1,5 @@
 package info.ralrovan.personalcreditreportengine.ui.fragment;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -10,14 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belvelor.personalcreditreport.PersonalCreditReportRequester;
-import com.belvelor.personalcreditreport.listener.InitListener;
 import com.belvelor.personalcreditreport.listener.LoginListener;
-import com.belvelor.personalcreditreport.listener.VerificationCodeListener;
 
 import info.ralrovan.personalcreditreportengine.PersonalCreditReportEngine;
 import info.ralrovan.personalcreditreportengine.R;
@@ -28,21 +23,16 @@ import info.ralrovan.personalcreditreportengine.data.AccessLoginInfo;
  */
 public class DialogVerifyFragment extends DialogFragment {
 
-    private static final String ARG_KEY_INIT = DialogVerifyFragment.class.getName() + ".INIT";
-    private static final String ARG_KEY_VERIFICATION_CODE = DialogVerifyFragment.class.getName() + ".VERIFICATION_CODE";
     private static final String ARG_KEY_LOGIN = DialogVerifyFragment.class.getName() + ".LOGIN";
 
     private PersonalCreditReportRequester instance;
 
     private EditText mEditVerifyCode;
-    private ImageView mVerifyCodeImg;
-    private ProgressBar mImgLoadingProgressBar;
     private ProgressBar mLoginProgressBar;
     private TextView mTextOkView;
     private TextView mTextCancelView;
+    private Captcha mCaptcha;
 
-    private String mToken;
-    private String mVerificationTime;
     private boolean isLogging = false;
 
     private OnLoggedListener mListener;
@@ -60,25 +50,19 @@ public class DialogVerifyFragment extends DialogFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.kc_pcr_fragment_dialog_verify, container, false);
         mEditVerifyCode = (EditText) rootView.findViewById(R.id.kc_pcr_verify_code);
-        mVerifyCodeImg = (ImageView) rootView.findViewById(R.id.kc_pcr_verify_code_img);
-        mImgLoadingProgressBar = (ProgressBar) rootView.findViewById(R.id.kc_pcr_img_loading_progressbar);
         mLoginProgressBar = (ProgressBar) rootView.findViewById(R.id.kc_pcr_login_progressbar);
         mTextOkView = (TextView) rootView.findViewById(R.id.kc_pcr_text_ok);
         mTextCancelView = (TextView) rootView.findViewById(R.id.kc_pcr_text_cancel);
+        mCaptcha = new Captcha(this, rootView, R.id.kc_pcr_verify_code_img, Captcha.LOGIN) {
+            @Override
+            void onFail(int message, int type) {
+                onLogged(false, getString(message), type);
+            }
+        };
 
         // 设置自定义颜色
         String color = PersonalCreditReportEngine.getInstance().getCustomColor();
@@ -94,18 +78,6 @@ public class DialogVerifyFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         mLoginProgressBar.setVisibility(View.GONE);
 
-        mVerifyCodeImg.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (TextUtils.isEmpty(mToken)) {
-                    initRequest();
-                } else {
-                    mImgLoadingProgressBar.setVisibility(View.VISIBLE);
-                    instance.refreshVerificationCodeImage(mVerificationCodeListener, ARG_KEY_VERIFICATION_CODE);
-                }
-            }
-        });
-
         mTextOkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,13 +92,12 @@ public class DialogVerifyFragment extends DialogFragment {
             }
         });
 
-        initRequest();
+        mCaptcha.load();
     }
 
     @Override
     public void onDestroy() {
-        instance.cancel(ARG_KEY_INIT);
-        instance.cancel(ARG_KEY_VERIFICATION_CODE);
+        mCaptcha.cancel();
         instance.cancel(ARG_KEY_LOGIN);
         super.onDestroy();
     }
@@ -134,62 +105,6 @@ public class DialogVerifyFragment extends DialogFragment {
     private boolean isPageGone() {
         return getActivity() == null || !isAdded();
     }
-
-    private void initRequest() {
-        mToken = null;
-        mImgLoadingProgressBar.setVisibility(View.VISIBLE);
-        instance.init(new InitListener() {
-            @Override
-            public void onRequestingSucceed(String webCookie, String token, String imageSrc) {
-                if (isPageGone()) {
-                    return;
-                }
-                mToken = token;
-                instance.getVerificationCodeImage(imageSrc, mVerificationCodeListener, ARG_KEY_VERIFICATION_CODE);
-            }
-
-            @Override
-            public void onRequestingFail(int type) {
-                if (isPageGone()) {
-                    return;
-                }
-                mImgLoadingProgressBar.setVisibility(View.GONE);
-                if (type == -1) {
-                    onLogged(false, getString(R.string.kc_pcr_request_error), type);
-                } else {
-                    onLogged(false, getString(R.string.kc_pcr_init_image_src_error), type);
-                }
-            }
-        }, ARG_KEY_INIT);
-    }
-
-    private VerificationCodeListener mVerificationCodeListener = new VerificationCodeListener() {
-        @Override
-        public void onRequestingSucceed(byte[] image, String verificationTime) {
-            if (isPageGone()) {
-                return;
-            }
-            mImgLoadingProgressBar.setVisibility(View.GONE);
-            mVerificationTime = verificationTime;
-            if (image != null) {
-                Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
-                mVerifyCodeImg.setImageBitmap(bitmap);
-            }
-        }
-
-        @Override
-        public void onRequestingFail(int type) {
-            if (isPageGone()) {
-                return;
-            }
-            mImgLoadingProgressBar.setVisibility(View.GONE);
-            if (type == -1) {
-                onLogged(false, getString(R.string.kc_pcr_request_error), type);
-            } else {
-                onLogged(false, getString(R.string.kc_pcr_verification_code_image_error), type);
-            }
-        }
-    };
 
     private void login() {
         if (isLogging) {
@@ -200,8 +115,8 @@ public class DialogVerifyFragment extends DialogFragment {
             mEditVerifyCode.setError(getString(R.string.kc_pcr_non_verification_code_error));
             return;
         }
-        if (TextUtils.isEmpty(mToken)) {
-            initRequest();
+        if (TextUtils.isEmpty(mCaptcha.mToken)) {
+            mCaptcha.load();
             return;
         }
         String loginName = AccessLoginInfo.readLoginName(getActivity());
@@ -226,7 +141,7 @@ public class DialogVerifyFragment extends DialogFragment {
                 }
                 onLogged(false, LoginFragment.getLoginErrorMessage(getActivity(), type, message), type);
             }
-        }, mToken, mVerificationTime, loginName, password, verifyCode, ARG_KEY_LOGIN);
+        }, mCaptcha.mToken, mCaptcha.mVerificationTime, loginName, password, verifyCode, ARG_KEY_LOGIN);
     }
 
     private void onLogged(boolean isLogged, String msg, int code) {

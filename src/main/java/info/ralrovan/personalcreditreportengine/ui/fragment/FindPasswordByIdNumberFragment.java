@@ -1,8 +1,6 @@
 package info.ralrovan.personalcreditreportengine.ui.fragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +11,6 @@ import android.widget.ProgressBar;
 
 import info.ralrovan.personalcreditreportengine.PersonalCreditReportEngine;
 import info.ralrovan.personalcreditreportengine.R;
-import info.ralrovan.personalcreditreportengine.customview.Header;
 import info.ralrovan.personalcreditreportengine.data.AccessData;
 import info.ralrovan.personalcreditreportengine.net.NetManager;
 import info.ralrovan.personalcreditreportengine.net.request.Request;
@@ -30,19 +27,16 @@ import java.util.regex.Pattern;
 /**
  * 通过身份证号和手机号找回密码（密码以短信发送到手机）
  */
-public class FindPasswordByIdNumberFragment extends Fragment {
+public class FindPasswordByIdNumberFragment extends HeaderFragment {
 
-    private Header mHeader;
     private EditText mEditIdNumber;
     private EditText mEditPhoneNumber;
     private Button mNext;
     private ProgressBar mNextProgressBar;
     private NetManager mNetManager;
 
-    private String color = PersonalCreditReportEngine.getInstance().getCustomColor();
-
     public FindPasswordByIdNumberFragment() {
-        // Required empty public constructor
+        super(R.layout.kc_pcr_fragment_find_password_id_number);
     }
 
     @Override
@@ -54,15 +48,12 @@ public class FindPasswordByIdNumberFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.kc_pcr_fragment_find_password_id_number, container, false);
-        mHeader = (Header) rootView.findViewById(R.id.kc_pcr_header);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         mEditIdNumber = (EditText) rootView.findViewById(R.id.kc_pcr_id_number);
         mEditPhoneNumber = (EditText) rootView.findViewById(R.id.kc_pcr_phone_number);
         mNext = (Button) rootView.findViewById(R.id.kc_pcr_next);
         mNextProgressBar = (ProgressBar) rootView.findViewById(R.id.kc_pcr_next_progressbar);
-        if (!TextUtils.isEmpty(color)) {
-            mNext.setBackgroundColor(Color.parseColor(color));
-        }
+        setCustomColor(mNext);
 
         String idNumber = PersonalCreditReportEngine.getInstance().getIdNumber();
         if (!TextUtils.isEmpty(idNumber)) {
@@ -72,30 +63,18 @@ public class FindPasswordByIdNumberFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        mHeader.setLeftOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getActivity().finish();
-            }
-        });
+    protected void back() {
+        getActivity().finish();
+    }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         mNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 next();
             }
         });
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
     }
 
     private void next() {
@@ -108,9 +87,9 @@ public class FindPasswordByIdNumberFragment extends Fragment {
         Matcher matcherPhone = patternPhone.matcher(phoneNumber);
 
         if (!matcherIdNumber.matches()) {
-            DialogHintFragment.newInstance(getString(R.string.kc_pcr_title), getString(R.string.kc_pcr_id_number_error_message)).show(getFragmentManager(), null);
+            showHint(R.string.kc_pcr_id_number_error_message);
         } else if (!matcherPhone.matches()) {
-            DialogHintFragment.newInstance(getString(R.string.kc_pcr_title), getString(R.string.kc_pcr_phone_number_error_massage)).show(getFragmentManager(), null);
+            showHint(R.string.kc_pcr_phone_number_error_massage);
         } else {
             mNext.setEnabled(false);
             mNextProgressBar.setVisibility(View.VISIBLE);
@@ -120,25 +99,25 @@ public class FindPasswordByIdNumberFragment extends Fragment {
             Request mRequest = RequestReportFactory.createGetBackPassword(new RequestCallback() {
                 @Override
                 public void onRequestCallback(Request req, byte[] buf) {
-                    if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
+                    if (isPageGone()) {
                         return;
                     }
                     mNextProgressBar.setVisibility(View.GONE);
                     mNext.setEnabled(true);
                     if (req.isTimeout()) {
-                        DialogHintFragment.newInstance(getString(R.string.kc_pcr_title), getString(R.string.kc_pcr_connection_timeout)).show(getFragmentManager(), null);
+                        showHint(R.string.kc_pcr_connection_timeout);
                     } else {
                         ResponseCreateReportData mResponse = new ResponseCreateReportData();
                         mResponse.parseResponse(buf);
                         if (mResponse.isSuccess()) {
                             FragmentsManager.replaceFragment(getActivity(), FindPasswordSucceedFragment.newInstance(phoneNumber), true);
                         } else if (mResponse.getErrorCode() == Constant.ERROR_CODE_NO_USERNAME_OR_EMPTY_PASSWORD) {
-                            DialogHintFragment.newInstance(getString(R.string.kc_pcr_title), getString(R.string.kc_pcr_idnumber_no_phonenimber)).show(getFragmentManager(), null);
+                            showHint(R.string.kc_pcr_idnumber_no_phonenimber);
                         } else if (mResponse.getErrorCode() == Constant.ERROR_CODE_NOT_EQUAL_IDCARD_MOBILE) {
-                            DialogHintFragment.newInstance(getString(R.string.kc_pcr_title), getString(R.string.kc_pcr_idcard_no_equal)).show(getFragmentManager(), null);
+                            showHint(R.string.kc_pcr_idcard_no_equal);
                         } else {
                             String msg = mResponse.getErrorMsg();
-                            DialogHintFragment.newInstance(getString(R.string.kc_pcr_title), TextUtils.isEmpty(msg) ? getString(R.string.kc_pcr_request_error) : msg).show(getFragmentManager(), null);
+                            showHint(TextUtils.isEmpty(msg) ? getString(R.string.kc_pcr_request_error) : msg);
                         }
                     }
                 }

@@ -1,29 +1,23 @@
 package info.ralrovan.personalcreditreportengine.ui.fragment;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belvelor.personalcreditreport.PersonalCreditReportRequester;
-import com.belvelor.personalcreditreport.listener.InitListener;
+import com.belvelor.personalcreditreport.listener.ApplyForCreditInfoFirstListener;
+import com.belvelor.personalcreditreport.listener.ApplyForCreditInfoSecondListener;
 import com.belvelor.personalcreditreport.listener.LoginListener;
-import com.belvelor.personalcreditreport.listener.VerificationCodeListener;
 
 import info.ralrovan.personalcreditreportengine.PersonalCreditReportEngine;
 import info.ralrovan.personalcreditreportengine.R;
-import info.ralrovan.personalcreditreportengine.customview.Header;
 import info.ralrovan.personalcreditreportengine.data.AccessData;
 import info.ralrovan.personalcreditreportengine.data.AccessLoginInfo;
 import info.ralrovan.personalcreditreportengine.net.NetManager;
@@ -39,37 +33,33 @@ import org.json.JSONObject;
 /**
  * 账号登录：征信中心登录名、密码、验证码，登录后向SDK服务器查询报告状态
  */
-public class LoginFragment extends Fragment {
+public class LoginFragment extends HeaderFragment {
     private static final String REMOVE_APPLY_FOR_TIME = "0";
 
-    private final String ARG_KEY_INIT = getClass().getName() + ".INIT";
-    private final String ARG_KEY_VERIFICATION_CODE = getClass().getName() + ".VERIFICATION_CODE";
     private final String ARG_KEY_LOGIN = getClass().getName() + ".LOGIN";
+    private final String ARG_KEY_APPLY = getClass().getName() + ".APPLY";
 
     protected PersonalCreditReportRequester instance;
     protected NetManager mNetManager;
 
-    private Header mHeader;
     private EditText mEditLoginName;
     private EditText mEditPassword;
     private EditText mEditVerificationCode;
-    private ImageView mVerificationCodeImg;
-    private ProgressBar mImgLoadingProgressBar;
     private ProgressBar mLoginProgressBar;
     private Button mLoginSubmit;
     private TextView mErrorHint;
-    private TextView mOriginalLoginMethod;
-    private TextView mFindPassword;
+    private Captcha mCaptcha;
 
-    private String mToken;
-    private String mVerificationTime;
     protected String mLoginName;
     protected String mPassword;
     protected String mAppKey, mAuthId, mDeviceId;
 
-    private String color = PersonalCreditReportEngine.getInstance().getCustomColor();
-
     public LoginFragment() {
+        this(R.layout.kc_pcr_fragment_login);
+    }
+
+    protected LoginFragment(int layoutId) {
+        super(layoutId);
     }
 
     @Override
@@ -82,29 +72,18 @@ public class LoginFragment extends Fragment {
         mDeviceId = Tools.getDeviceId(getActivity());
     }
 
-    protected int getLayoutId() {
-        return R.layout.kc_pcr_fragment_login;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View rootView = inflater.inflate(getLayoutId(), container, false);
-        mHeader = (Header) rootView.findViewById(R.id.kc_pcr_header);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         mEditLoginName = (EditText) rootView.findViewById(R.id.kc_pcr_login_name);
         mEditPassword = (EditText) rootView.findViewById(R.id.kc_pcr_password);
         mEditVerificationCode = (EditText) rootView.findViewById(R.id.kc_pcr_verification_code);
-        mVerificationCodeImg = (ImageView) rootView.findViewById(R.id.kc_pcr_verification_code_img);
-        mImgLoadingProgressBar = (ProgressBar) rootView.findViewById(R.id.kc_pcr_img_loading_progressbar);
         mLoginProgressBar = (ProgressBar) rootView.findViewById(R.id.kc_pcr_login_progressbar);
         mLoginSubmit = (Button) rootView.findViewById(R.id.kc_pcr_login_submit);
         mErrorHint = (TextView) rootView.findViewById(R.id.kc_pcr_error_hint);
-        mOriginalLoginMethod = (TextView) rootView.findViewById(R.id.kc_pcr_original_login_method);
-        mFindPassword = (TextView) rootView.findViewById(R.id.kc_pcr_find_password);
-
-        if (!TextUtils.isEmpty(color)) {
-            mLoginSubmit.setBackgroundColor(Color.parseColor(color));
-        }
+        mCaptcha = new Captcha(this, rootView, R.id.kc_pcr_verification_code_img, Captcha.LOGIN);
+        setCustomColor(mLoginSubmit);
         return rootView;
     }
 
@@ -113,15 +92,9 @@ public class LoginFragment extends Fragment {
         mErrorHint.setVisibility(View.GONE);
         mLoginProgressBar.setVisibility(View.GONE);
 
-        mHeader.setLeftOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((MainActivity) getActivity()).popFragment();
-            }
-        });
-
-        if (mOriginalLoginMethod != null) {
-            mOriginalLoginMethod.setOnClickListener(new View.OnClickListener() {
+        View originalLoginMethod = view.findViewById(R.id.kc_pcr_original_login_method);
+        if (originalLoginMethod != null) {
+            originalLoginMethod.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((MainActivity) getActivity()).replaceOriginalLoginFragment();
@@ -129,17 +102,10 @@ public class LoginFragment extends Fragment {
             });
         }
 
-        mFindPassword.setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.kc_pcr_find_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity) getActivity()).replaceFragment(new FindPasswordFirstFragment(), true);
-            }
-        });
-
-        mVerificationCodeImg.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                refreshVerificationCode();
             }
         });
 
@@ -150,105 +116,16 @@ public class LoginFragment extends Fragment {
             }
         });
 
-        initRequest();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
+        mCaptcha.load();
     }
 
     @Override
     public void onDestroy() {
-        instance.cancel(ARG_KEY_INIT);
-        instance.cancel(ARG_KEY_VERIFICATION_CODE);
+        mCaptcha.cancel();
         instance.cancel(ARG_KEY_LOGIN);
+        instance.cancel(ARG_KEY_APPLY);
         super.onDestroy();
     }
-
-    private boolean isPageGone() {
-        return getActivity() == null || getActivity().isFinishing() || !isAdded();
-    }
-
-    private void showHint(String msg) {
-        DialogHintFragment.newInstance(getString(R.string.kc_pcr_title), msg)
-                .show(getFragmentManager(), null);
-    }
-
-    /**
-     * 初始化征信中心会话并获取验证码图片
-     */
-    private void initRequest() {
-        mToken = null;
-        mImgLoadingProgressBar.setVisibility(View.VISIBLE);
-        instance.init(new InitListener() {
-            @Override
-            public void onRequestingSucceed(String webCookie, String token, String imageSrc) {
-                if (isPageGone()) {
-                    return;
-                }
-                mToken = token;
-                instance.getVerificationCodeImage(imageSrc, mVerificationCodeListener, ARG_KEY_VERIFICATION_CODE);
-            }
-
-            @Override
-            public void onRequestingFail(int type) {
-                if (isPageGone()) {
-                    return;
-                }
-                mImgLoadingProgressBar.setVisibility(View.GONE);
-                if (type == -1) {
-                    showHint(getString(R.string.kc_pcr_request_error));
-                } else {
-                    showHint(getString(R.string.kc_pcr_init_image_src_error));
-                }
-            }
-        }, ARG_KEY_INIT);
-    }
-
-    private void refreshVerificationCode() {
-        if (TextUtils.isEmpty(mToken)) {
-            initRequest();
-        } else {
-            mImgLoadingProgressBar.setVisibility(View.VISIBLE);
-            instance.refreshVerificationCodeImage(mVerificationCodeListener, ARG_KEY_VERIFICATION_CODE);
-        }
-    }
-
-    private VerificationCodeListener mVerificationCodeListener = new VerificationCodeListener() {
-        @Override
-        public void onRequestingSucceed(byte[] image, String verificationTime) {
-            if (isPageGone()) {
-                return;
-            }
-            mImgLoadingProgressBar.setVisibility(View.GONE);
-            mVerificationTime = verificationTime;
-            if (image != null) {
-                Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
-                mVerificationCodeImg.setImageBitmap(bitmap);
-            }
-        }
-
-        @Override
-        public void onRequestingFail(int type) {
-            if (isPageGone()) {
-                return;
-            }
-            mImgLoadingProgressBar.setVisibility(View.GONE);
-            if (type == -1) {
-                showHint(getString(R.string.kc_pcr_request_error));
-            } else if (type == 107) {
-                showHint(getString(R.string.kc_pcr_refresh_verification_code_image_error));
-            } else {
-                showHint(getString(R.string.kc_pcr_verification_code_image_error));
-            }
-        }
-    };
 
     private void setLoading(boolean loading) {
         mLoginProgressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
@@ -267,8 +144,8 @@ public class LoginFragment extends Fragment {
             showHint(getString(R.string.kc_pcr_password_empty_error_message));
         } else if (verificationCode.length() == 0) {
             showHint(getString(R.string.kc_pcr_non_verification_code_error));
-        } else if (TextUtils.isEmpty(mToken)) {
-            initRequest();
+        } else if (TextUtils.isEmpty(mCaptcha.mToken)) {
+            mCaptcha.load();
         } else {
             setLoading(true);
             instance.login(new LoginListener() {
@@ -292,9 +169,9 @@ public class LoginFragment extends Fragment {
                     setLoading(false);
                     mEditVerificationCode.getText().clear();
                     showHint(getLoginErrorMessage(getActivity(), type, message));
-                    initRequest();
+                    mCaptcha.load();
                 }
-            }, mToken, mVerificationTime, mLoginName, mPassword, verificationCode, ARG_KEY_LOGIN);
+            }, mCaptcha.mToken, mCaptcha.mVerificationTime, mLoginName, mPassword, verificationCode, ARG_KEY_LOGIN);
         }
     }
 
@@ -328,7 +205,11 @@ public class LoginFragment extends Fragment {
                     mResponse.parseResponse(buf);
                     if (mResponse.isSuccess()) {
                         saveStatus(getActivity(), mResponse.getData(), mResponse.getTimeStamp());
-                        ((MainActivity) getActivity()).back();
+                        if (AccessData.readReportStatus(getActivity()) == AccessData.ReportStatus.LOGGED_NONE_REPORT) {
+                            checkCreditInfo();
+                        } else {
+                            ((MainActivity) getActivity()).back();
+                        }
                     } else {
                         setLoading(false);
                         mErrorHint.setText(R.string.kc_pcr_can_use_original_login_method);
@@ -340,6 +221,49 @@ public class LoginFragment extends Fragment {
             }
         }, mAppKey, mAuthId, mDeviceId, mLoginName, mPassword, effectDay, timestamp);
         mNetManager.getReqMgr().addRequest(request);
+    }
+
+    /**
+     * 无报告也无申请时向征信中心申请查询：错误18表示征信系统中无信用信息
+     */
+    private void checkCreditInfo() {
+        instance.applyForCreditInfoFirst(new ApplyForCreditInfoFirstListener() {
+            @Override
+            public void onRequestingSucceed(String token, String method, String applicationOption) {
+                instance.applyForCreditInfoSecond(new ApplyForCreditInfoSecondListener() {
+                    @Override
+                    public void onRequestingSucceed(String token, String method, String[] applicationOption, String[] question,
+                            String[] option, String[] derivativeCode, String[] businessType, String[] questionno, String[] kbanum) {
+                        showStatus(false);
+                    }
+
+                    @Override
+                    public void onRequestingFail(int type) {
+                        showStatus(type == 18);
+                    }
+
+                    @Override
+                    public void onExisteCreditInfo(String token, String applicationOption, String authType) {
+                        showStatus(false);
+                    }
+                }, token, method, applicationOption, ARG_KEY_APPLY);
+            }
+
+            @Override
+            public void onRequestingFail(int type) {
+                showStatus(false);
+            }
+        }, ARG_KEY_APPLY);
+    }
+
+    private void showStatus(boolean noneCreditInfo) {
+        if (isPageGone()) {
+            return;
+        }
+        if (noneCreditInfo) {
+            AccessData.writeReportStatus(getActivity(), AccessData.ReportStatus.LOGGED_NONE_CREDIT_INFO);
+        }
+        ((MainActivity) getActivity()).back();
     }
 
     /**

@@ -1,9 +1,7 @@
 package info.ralrovan.personalcreditreportengine.ui.fragment;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,11 +9,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import info.ralrovan.personalcreditreportengine.PersonalCreditReportEngine;
 import info.ralrovan.personalcreditreportengine.R;
-import info.ralrovan.personalcreditreportengine.customview.Header;
 import info.ralrovan.personalcreditreportengine.data.AccessData;
 import info.ralrovan.personalcreditreportengine.data.AccessLoginInfo;
 import info.ralrovan.personalcreditreportengine.net.NetManager;
@@ -32,19 +28,16 @@ import org.json.JSONObject;
 /**
  * 身份证号登录（宿主传入身份证号时使用）：身份证号 + 密码
  */
-public class LoginIdNumberFragment extends Fragment {
+public class LoginIdNumberFragment extends HeaderFragment {
 
-    private Header mHeader;
     private EditText mEditIdNumber;
     private EditText mEditPassword;
     private Button mLoginSubmit;
     private ProgressBar mLoginProgressBar;
-    private TextView mFindPassword;
     private NetManager mNetManager;
 
-    private String color = PersonalCreditReportEngine.getInstance().getCustomColor();
-
     public LoginIdNumberFragment() {
+        super(R.layout.kc_pcr_fragment_login);
     }
 
     @Override
@@ -56,13 +49,11 @@ public class LoginIdNumberFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.kc_pcr_fragment_login, container, false);
-        mHeader = (Header) rootView.findViewById(R.id.kc_pcr_header);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         mEditIdNumber = (EditText) rootView.findViewById(R.id.kc_pcr_id_number);
         mEditPassword = (EditText) rootView.findViewById(R.id.kc_pcr_password);
         mLoginSubmit = (Button) rootView.findViewById(R.id.kc_pcr_login_submit);
         mLoginProgressBar = (ProgressBar) rootView.findViewById(R.id.kc_pcr_login_progressbar);
-        mFindPassword = (TextView) rootView.findViewById(R.id.kc_pcr_find_password);
 
         // 身份证号登录不需要登录名和验证码
         hide(rootView, R.id.kc_pcr_login_name);
@@ -72,9 +63,7 @@ public class LoginIdNumberFragment extends Fragment {
         hide(rootView, R.id.kc_pcr_original_login_method);
         hide(rootView, R.id.kc_pcr_error_hint);
 
-        if (!TextUtils.isEmpty(color)) {
-            mLoginSubmit.setBackgroundColor(Color.parseColor(color));
-        }
+        setCustomColor(mLoginSubmit);
         return rootView;
     }
 
@@ -94,14 +83,7 @@ public class LoginIdNumberFragment extends Fragment {
         }
         mLoginProgressBar.setVisibility(View.GONE);
 
-        mHeader.setLeftOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((MainActivity) getActivity()).popFragment();
-            }
-        });
-
-        mFindPassword.setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.kc_pcr_find_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), FindPasswordActivity.class));
@@ -116,16 +98,6 @@ public class LoginIdNumberFragment extends Fragment {
         });
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-    }
-
     private void setLoading(boolean loading) {
         mLoginProgressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
         mLoginSubmit.setEnabled(!loading);
@@ -136,11 +108,11 @@ public class LoginIdNumberFragment extends Fragment {
         final String password = mEditPassword.getText().toString().trim();
 
         if (idNumber.length() == 0 || !idNumber.matches("^\\d{15}$|^\\d{17}[0-9Xx]$")) {
-            DialogHintFragment.newInstance(getString(R.string.kc_pcr_title), getString(R.string.kc_pcr_id_number_error_message)).show(getFragmentManager(), null);
+            showHint(R.string.kc_pcr_id_number_error_message);
             return;
         }
         if (password.length() == 0) {
-            DialogHintFragment.newInstance(getString(R.string.kc_pcr_title), getString(R.string.kc_pcr_password_empty_error_message)).show(getFragmentManager(), null);
+            showHint(R.string.kc_pcr_password_empty_error_message);
             return;
         }
 
@@ -153,15 +125,15 @@ public class LoginIdNumberFragment extends Fragment {
         Request request = RequestReportFactory.createDoLoginCreditByIdNumber(new RequestCallback() {
             @Override
             public void onRequestCallback(Request req, byte[] buf) {
-                if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
+                if (isPageGone()) {
                     return;
                 }
                 if (req.isTimeout()) {
                     setLoading(false);
-                    DialogHintFragment.newInstance(getString(R.string.kc_pcr_title), getString(R.string.kc_pcr_login_timeout)).show(getFragmentManager(), null);
+                    showHint(R.string.kc_pcr_login_timeout);
                 } else if (!req.isSuccess()) {
                     setLoading(false);
-                    DialogHintFragment.newInstance(getString(R.string.kc_pcr_title), getString(R.string.kc_pcr_request_error)).show(getFragmentManager(), null);
+                    showHint(R.string.kc_pcr_request_error);
                 } else {
                     ResponseCreateReportData mResponse = new ResponseCreateReportData();
                     mResponse.parseResponse(buf);
@@ -181,7 +153,7 @@ public class LoginIdNumberFragment extends Fragment {
                         if (TextUtils.isEmpty(msg)) {
                             msg = getString(R.string.kc_pcr_id_number_or_password_error);
                         }
-                        DialogHintFragment.newInstance(getString(R.string.kc_pcr_title), msg).show(getFragmentManager(), null);
+                        showHint(msg);
                     }
                 }
             }

@@ -12,11 +12,7 @@ import info.ralrovan.personalcreditreportengine.net.request.RequestReportFactory
 public class LoginOriginalFragment extends LoginFragment {
 
     public LoginOriginalFragment() {
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.kc_pcr_fragment_login_original;
+        super(R.layout.kc_pcr_fragment_login_original);
     }
 
     @Override

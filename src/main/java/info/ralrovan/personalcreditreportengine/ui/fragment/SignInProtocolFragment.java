@@ -1,56 +1,13 @@
 package info.ralrovan.personalcreditreportengine.ui.fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import info.ralrovan.personalcreditreportengine.R;
-import info.ralrovan.personalcreditreportengine.customview.Header;
-import info.ralrovan.personalcreditreportengine.ui.SignInActivity;
 
 /**
  * 注册服务协议
  */
-public class SignInProtocolFragment extends Fragment {
-	private Header mHeader;
+public class SignInProtocolFragment extends HeaderFragment {
 
 	public SignInProtocolFragment() {
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(
-				R.layout.kc_pcr_fragment_sign_in_protocol, container, false);
-		mHeader = (Header) rootView.findViewById(R.id.kc_pcr_header);
-		return rootView;
-	}
-
-	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		mHeader.setLeftOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				((SignInActivity) getActivity()).popFragment();
-			}
-		});
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
+		super(R.layout.kc_pcr_fragment_sign_in_protocol);
 	}
 }

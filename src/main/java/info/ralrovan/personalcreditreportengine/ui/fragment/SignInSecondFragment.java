@@ -1,20 +1,14 @@
 package info.ralrovan.personalcreditreportengine.ui.fragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import info.ralrovan.personalcreditreportengine.PersonalCreditReportEngine;
 import info.ralrovan.personalcreditreportengine.R;
-import info.ralrovan.personalcreditreportengine.customview.Header;
 import info.ralrovan.personalcreditreportengine.ui.FragmentsManager;
-import info.ralrovan.personalcreditreportengine.ui.SignInActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,22 +16,21 @@ import java.util.regex.Pattern;
 /**
  * 注册第二步：登录名、密码、确认密码
  */
-public class SignInSecondFragment extends Fragment {
+public class SignInSecondFragment extends HeaderFragment {
 	private static final String KEY_TOKEN = SignInSecondFragment.class.getName()
 			+ ".KEY_TOKEN";
 	private static final String KEY_METHOD = SignInSecondFragment.class
 			.getName() + ".KEY_METHOD";
 
-	private Header mHeader;
 	private EditText mEditLoginName;
 	private EditText mEditPassword;
 	private EditText mEditConfirmPassword;
 	private Button mNext;
 	private String mToken;
 	private String mMethod;
-	private String color = PersonalCreditReportEngine.getInstance().getCustomColor();
 
 	public SignInSecondFragment() {
+		super(R.layout.kc_pcr_fragment_sign_in_second);
 	}
 
 	public static SignInSecondFragment newInstance(String token, String method) {
@@ -59,44 +52,21 @@ public class SignInSecondFragment extends Fragment {
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(
-				R.layout.kc_pcr_fragment_sign_in_second, container, false);
-
-		mHeader = (Header) rootView.findViewById(R.id.kc_pcr_header);
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		mEditLoginName = (EditText) rootView.findViewById(R.id.kc_pcr_login_name);
 		mEditPassword = (EditText) rootView.findViewById(R.id.kc_pcr_password);
 		mEditConfirmPassword = (EditText) rootView
 				.findViewById(R.id.kc_pcr_confirm_password);
 		mNext = (Button) rootView.findViewById(R.id.kc_pcr_next);
 
-		if (!(TextUtils.isEmpty(color))) {
-			mNext.setBackgroundColor(Color.parseColor(color));
-		}
+		setCustomColor(mNext);
 		return rootView;
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		mHeader.setLeftOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				((SignInActivity) getActivity()).popFragment();
-			}
-		});
-
 		mNext.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -118,31 +88,16 @@ public class SignInSecondFragment extends Fragment {
 		Matcher matcherPassword = patternPassword.matcher(password);
 
 		if (loginName.length() == 0) {
-			DialogHintFragment
-					.newInstance(getString(R.string.kc_pcr_title),
-							getString(R.string.kc_pcr_login_name_empty_error_message))
-					.show(getFragmentManager(), null);
+			showHint(R.string.kc_pcr_login_name_empty_error_message);
 		} else if (!matcherLoginName.matches()) {
-			DialogHintFragment
-					.newInstance(getString(R.string.kc_pcr_title),
-							getString(R.string.kc_pcr_login_name_error_message))
-					.show(getFragmentManager(), null);
+			showHint(R.string.kc_pcr_login_name_error_message);
 		} else if (password.length() == 0) {
-			DialogHintFragment
-					.newInstance(getString(R.string.kc_pcr_title),
-							getString(R.string.kc_pcr_password_empty_error_message))
-					.show(getFragmentManager(), null);
+			showHint(R.string.kc_pcr_password_empty_error_message);
 		} else if (!matcherPassword.matches() || password.length() < 6
 				|| password.length() > 20) {
-			DialogHintFragment
-					.newInstance(getString(R.string.kc_pcr_title),
-							getString(R.string.kc_pcr_login_fragment_error_password))
-					.show(getFragmentManager(), null);
+			showHint(R.string.kc_pcr_login_fragment_error_password);
 		} else if (!confirmPassword.equals(password)) {
-			DialogHintFragment
-					.newInstance(getString(R.string.kc_pcr_title),
-							getString(R.string.kc_pcr_comfirm_password_error_message))
-					.show(getFragmentManager(), null);
+			showHint(R.string.kc_pcr_comfirm_password_error_message);
 		} else {
 			FragmentsManager.replaceFragment(getActivity(), SignInThirdFragment
 					.newInstance(mToken, mMethod, loginName, password,
