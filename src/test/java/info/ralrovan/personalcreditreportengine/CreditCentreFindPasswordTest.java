@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreditCentreFindPasswordTest {
+public class CreditCentreFindPasswordTest extends Screens {
 
     /**
      * Wrong answers to the questions first (its message), then the person's own records. The SDK server still holds the

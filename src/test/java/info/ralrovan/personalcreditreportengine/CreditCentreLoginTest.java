@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.SdkApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreditCentreLoginTest {
+public class CreditCentreLoginTest extends Screens {
 
     @Test
     public void accountLoginShowsTheStatusPageAndLogoutReturnsToMain() {

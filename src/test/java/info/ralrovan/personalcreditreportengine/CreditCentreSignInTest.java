@@ -1,5 +1,6 @@
 package info.ralrovan.personalcreditreportengine;
 
+import com.talranix.financebar.Screens;
 import static info.ralrovan.personalcreditreportengine.CreditCentreSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.SdkApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreditCentreSignInTest {
+public class CreditCentreSignInTest extends Screens {
 
     /** The login name typed is taken: the SDK server hands out another one, under which the user is stored. */
     @Test

@@ -58,7 +58,6 @@ public final class CreditCentreSteps {
 
     /** The same with the host's listener; the controller destroys the module as leaving it does. */
     public static ActivityController<MainActivity> open(String idNumber, PersonalCreditReportListener listener) {
-        Screens.startStandIns();
         // the hint dialog is one per process: one that an earlier test left open would keep every later hint from showing
         DialogHintFragment left = DialogHintFragment.newInstance("", "");
         if (left.isAdded()) {

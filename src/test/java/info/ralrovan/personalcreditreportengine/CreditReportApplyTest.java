@@ -33,7 +33,6 @@ import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +45,7 @@ import standin.SdkApi;
 
 /** Issue #12: apply for the credit report, fetch it with the identity code, view it. */
 @RunWith(RobolectricTestRunner.class)
-public class CreditReportApplyTest {
+public class CreditReportApplyTest extends Screens {
 
     static final String LOGIN = "lina0615", PASSWORD = "pass1234", ID = "310104198506152029";
     /** What 李娜 knows of her credit history, per verification question (credit-records.json). */
@@ -63,11 +62,6 @@ public class CreditReportApplyTest {
             + "\"civilJudgementRecords\":1,\"enforceRecords\":1,\"punishmentRecords\":0,\"teleconOwnRecords\":1},\"queryRecords\":"
             + "{\"organizationQueryTotal\":1,\"personalQueryTotal\":0,\"listOrganizationQuery\":[{\"queryDate\":\"2026-10-21\","
             + "\"queryOperator\":\"广发银行\",\"queryReason\":\"贷后管理\"}],\"listPersonalQuery\":[]}}";
-
-    @BeforeClass
-    public static void standIns() {
-        Screens.startStandIns();
-    }
 
     /** Every test starts (and leaves) 李娜 without an application at the centre and at the SDK server. */
     @Before

@@ -17,7 +17,6 @@ import com.talranix.financebar.Screens;
 import info.ralrovan.personalcreditreportengine.data.AccessData;
 import info.ralrovan.personalcreditreportengine.ui.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreditReportStartTest {
-
-    @BeforeClass
-    public static void standIns() {
-        Screens.startStandIns();
-    }
+public class CreditReportStartTest extends Screens {
 
     /** The host app's call, then the module's screen it starts. */
     static MainActivity openModule() {

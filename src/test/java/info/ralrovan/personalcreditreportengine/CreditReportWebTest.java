@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.SdkApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreditReportWebTest {
+public class CreditReportWebTest extends Screens {
 
     @Test
     public void headerRightButtonOpensTheHelpPage() {
