@@ -1,11 +1,12 @@
 package info.ralrovan.personalcreditreportengine;
 
-import com.talranix.financebar.Screens;
 import static info.ralrovan.personalcreditreportengine.CreditCentreSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import com.talranix.financebar.Screens;
 
 import info.ralrovan.personalcreditreportengine.data.AccessLoginInfo;
 import info.ralrovan.personalcreditreportengine.ui.MainActivity;
