@@ -2,7 +2,6 @@ package com.talranix.financebar.credit.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
@@ -18,9 +17,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.talranix.financebar.R;
-import com.talranix.financebar.application.RongbarApplication;
 import com.talranix.financebar.base.BaseActivity;
-import com.talranix.financebar.main.MainActivity;
 import com.talranix.financebar.net.NetConfigs;
 import com.talranix.financebar.net.volley.OnVolleyResponseListener;
 import com.talranix.financebar.net.volley.PostRequest;
@@ -29,7 +26,6 @@ import com.talranix.financebar.utils.MD5Util;
 import com.talranix.financebar.utils.PackTools;
 import com.talranix.financebar.utils.StringTools;
 import com.talranix.financebar.utils.UserUtils;
-import com.talranix.financebar.widget.ConfirmDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +42,6 @@ public class AuthenticationDetailsActivity extends BaseActivity implements View.
     private TextView title_tv;
     private ProgressBar pb;
     private WebView web;
-    private ConfirmDialog dialog;
 
     private String title;
     private String nameEn;
@@ -255,38 +250,5 @@ public class AuthenticationDetailsActivity extends BaseActivity implements View.
                 });
         uploadRequest.setParam(params, mContext);
         VolleyManager.addRequest(uploadRequest, null);
-    }
-
-    private void showOfflineDialog(String rs_msg) {
-        if (dialog == null) {
-            dialog = new ConfirmDialog(mContext);
-            dialog.setCancelable(false);
-            dialog.show();
-            dialog.setConfirmText(rs_msg, "确定", "");
-            dialog.setOnButtonListener(new ConfirmDialog.DialogClickListener() {
-                @Override
-                public void ok() {
-                    NetConfigs.IS_LOGIN = 0;
-                    NetConfigs.IS_SHOW_MAIN = 1;
-                    NetConfigs.Show_H5 = 0;
-                    RongbarApplication.getInstance().logout();
-                    PackTools.saveObject(mContext, "user", null);
-                    openActivity(MainActivity.class);
-                    finish();
-                    SharedPreferences userSp = mContext.getSharedPreferences("RongBarUser", Context.MODE_PRIVATE);
-                    userSp.edit().clear().commit();
-                    dialog.dismiss();
-                }
-
-                @Override
-                public void cancel() {
-
-                }
-            });
-        } else {
-            if (!dialog.isShowing()) {
-                dialog.show();
-            }
-        }
     }
 }

@@ -3,7 +3,6 @@ package com.talranix.financebar.credit.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,11 +23,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.talranix.financebar.R;
-import com.talranix.financebar.application.RongbarApplication;
 import com.talranix.financebar.base.BaseActivity;
 import com.talranix.financebar.base.adapter.MyAdapter;
 import com.talranix.financebar.credit.bean.AuthInfor;
-import com.talranix.financebar.main.MainActivity;
 import com.talranix.financebar.main.activity.LoginActivity;
 import com.talranix.financebar.net.NetConfigs;
 import com.talranix.financebar.net.volley.OnVolleyResponseListener;
@@ -39,7 +36,6 @@ import com.talranix.financebar.utils.NetCallBack;
 import com.talranix.financebar.utils.PackTools;
 import com.talranix.financebar.utils.RequestClient;
 import com.talranix.financebar.utils.UserUtils;
-import com.talranix.financebar.widget.ConfirmDialog;
 import com.talranix.financebar.widget.UploadPicDialog;
 
 import java.io.File;
@@ -72,7 +68,6 @@ public class UploadPictureOfPersonInfoActivity extends BaseActivity implements V
     private ArrayList<AuthInfor> pictureList = new ArrayList<AuthInfor>();
     private MyAdapter<AuthInfor> pictureAdapter;
     private UploadPicDialog uploadPicDialog;
-    private ConfirmDialog dialog;
     private int category;
     private int currentPosition = -1;
 
@@ -390,39 +385,6 @@ public class UploadPictureOfPersonInfoActivity extends BaseActivity implements V
         } catch (Exception e) {
             e.printStackTrace();
             PackTools.closeWaiting();
-        }
-    }
-
-    private void showOfflineDialog(String rs_msg) {
-        if (dialog == null) {
-            dialog = new ConfirmDialog(mContext);
-            dialog.setCancelable(false);
-            dialog.show();
-            dialog.setConfirmText(rs_msg, "确定", "");
-            dialog.setOnButtonListener(new ConfirmDialog.DialogClickListener() {
-                @Override
-                public void ok() {
-                    NetConfigs.IS_LOGIN = 0;
-                    NetConfigs.IS_SHOW_MAIN = 1;
-                    NetConfigs.Show_H5 = 0;
-                    RongbarApplication.getInstance().logout();
-                    PackTools.saveObject(mContext, "user", null);
-                    openActivity(MainActivity.class);
-                    finish();
-                    SharedPreferences userSp = mContext.getSharedPreferences("RongBarUser", Context.MODE_PRIVATE);
-                    userSp.edit().clear().commit();
-                    dialog.dismiss();
-                }
-
-                @Override
-                public void cancel() {
-
-                }
-            });
-        } else {
-            if (!dialog.isShowing()) {
-                dialog.show();
-            }
         }
     }
 }
