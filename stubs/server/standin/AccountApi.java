@@ -1,6 +1,6 @@
 // Stand-in for the account part of the loan-service API (http://api.loanservice.example/): SMS codes, register,
 // log in (password or SMS code), forgot password, log out, the mine tab's user info and bill prompt, password and
-// phone changes, feedback.
+// phone changes, the avatar (kept with the user and served back), feedback.
 package standin;
 
 import java.util.ArrayList;
@@ -15,6 +15,7 @@ public class AccountApi {
 
     private static final Map<String, String> SENT = new HashMap<>();   // mobile -> last SMS code sent
     private static final Set<String> ENDED = new HashSet<>();          // uids whose sessions the server ends
+    private static int avatars;                                        // avatars uploaded: each gets a URL of its own
 
     static {
         LoanApi.route("sns/get_verify_code", AccountApi::sendCode);
@@ -29,6 +30,8 @@ public class AccountApi {
         LoanApi.route("UserCenter/change_password", AccountApi::changePassword);
         LoanApi.route("UserCenter/change_mobile", AccountApi::changeMobile);
         LoanApi.route("userLogin/feedback", AccountApi::feedback);
+        StandInServer.route("userCenter/update_avatar", AccountApi::updateAvatar); // multipart: parsed before the auth check
+        StandInServer.route("static/avatar", AccountApi::avatar);
     }
 
     /** The last SMS code sent to mobile (what the user reads on the phone). */
@@ -254,5 +257,45 @@ public class AccountApi {
         entry.put("qq", call.p("qq"));
         feedback(u).add(entry);
         return LoanApi.ok();
+    }
+
+    /** userCenter/update_avatar: the picture (multipart part "avatar") becomes the user's avatar; answers its URL. */
+    private static StandInServer.Reply updateAvatar(StandInServer.Call call) {
+        byte[] img = StandInServer.multipart(call, "avatar");
+        if (!LoanApi.signed(call)) {
+            return StandInServer.Reply.json(LoanApi.fail(1001, "签名错误"));
+        }
+        return StandInServer.Reply.json(keepAvatar(call, img));
+    }
+
+    private static synchronized Map<String, Object> keepAvatar(StandInServer.Call call, byte[] img) {
+        LoanApi.User u = user(call);
+        if (u == null) {
+            return LoanApi.offline();
+        }
+        if (img == null || img.length == 0) {
+            return LoanApi.fail(1010, "请选择头像图片");
+        }
+        u.data.put("avatar_img", img);
+        u.data.put("avatar", call.baseUrl() + "static/avatar?uid=" + u.uid + "&n=" + ++avatars);
+        Map<String, Object> m = LoanApi.fail(10000, "头像修改成功"); // this route's success code (what SettingActivity reads)
+        m.put("avatar_url", u.data.get("avatar"));
+        return m;
+    }
+
+    /** static/avatar?uid=: the user's uploaded avatar, as the image host serves it. */
+    private static synchronized StandInServer.Reply avatar(StandInServer.Call call) {
+        LoanApi.User u = LoanApi.userByUid(call.p("uid"));
+        Object img = u == null ? null : u.data.get("avatar_img");
+        if (img == null) {
+            StandInServer.Reply r = StandInServer.Reply.text("text/plain; charset=utf-8", "no such avatar");
+            r.status = 404;
+            return r;
+        }
+        StandInServer.Reply r = new StandInServer.Reply();
+        r.type = "image/jpeg";
+        r.body = (byte[]) img;
+        r.logText = r.body.length + " bytes of image/jpeg";
+        return r;
     }
 }

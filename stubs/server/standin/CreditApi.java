@@ -7,13 +7,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class CreditApi {
 
@@ -183,9 +180,8 @@ public class CreditApi {
     // ---- creditnum/send_user_img: a picture (multipart part "img") for a category-4 material ----
 
     private static StandInServer.Reply sendUserImg(StandInServer.Call call) {
-        byte[] img = multipart(call, "img");
-        String key = LoanApi.deviceKey(call);
-        if (key == null || !StandInServer.md5(call.p("auth_tms") + key).substring(8, 24).equals(call.p("auth_dsig"))) {
+        byte[] img = StandInServer.multipart(call, "img");
+        if (!LoanApi.signed(call)) {
             return StandInServer.Reply.json(LoanApi.fail(1001, "签名错误"));
         }
         LoanApi.User u = LoanApi.session(call);
@@ -197,30 +193,5 @@ public class CreditApi {
             return StandInServer.Reply.json(LoanApi.fail(1207, "请选择要上传的图片"));
         }
         return StandInServer.Reply.json(authorise(u, s, "img", img));
-    }
-
-    /** Puts the text parts of a multipart/form-data body into call.form; answers the bytes of the file part fileField. */
-    private static byte[] multipart(StandInServer.Call call, String fileField) {
-        String body = "\r\n" + new String(call.body, StandardCharsets.ISO_8859_1);
-        int eol = body.indexOf("\r\n", 2);
-        if (!body.startsWith("\r\n--") || eol < 0) {
-            return null;
-        }
-        byte[] file = null;
-        Pattern name = Pattern.compile("name=\"([^\"]*)\"");
-        for (String part : body.split(Pattern.quote(body.substring(0, eol)))) {
-            int head = part.indexOf("\r\n\r\n");
-            Matcher m = name.matcher(head < 0 ? "" : part.substring(0, head));
-            if (!m.find()) {
-                continue;
-            }
-            byte[] content = part.substring(head + 4).getBytes(StandardCharsets.ISO_8859_1);
-            if (m.group(1).equals(fileField)) {
-                file = content;
-            } else {
-                call.form.put(m.group(1), new String(content, StandardCharsets.UTF_8));
-            }
-        }
-        return file;
     }
 }

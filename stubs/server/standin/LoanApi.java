@@ -60,13 +60,18 @@ public class LoanApi {
         StandInServer.route(path, new StandInServer.Handler() {
             @Override
             public StandInServer.Reply handle(StandInServer.Call call) throws Exception {
-                String key = DEVICE_KEYS.get(call.p("auth_did"));
-                if (key == null || !StandInServer.md5(call.p("auth_tms") + key).substring(8, 24).equals(call.p("auth_dsig"))) {
+                if (!signed(call)) {
                     return StandInServer.Reply.json(fail(1001, "签名错误"));
                 }
                 return StandInServer.Reply.json(api.answer(call));
             }
         });
+    }
+
+    /** True when the call's auth block is right: auth_dsig is the MD5 of auth_tms and the key of auth_did. */
+    public static boolean signed(StandInServer.Call call) {
+        String key = DEVICE_KEYS.get(call.p("auth_did"));
+        return key != null && StandInServer.md5(call.p("auth_tms") + key).substring(8, 24).equals(call.p("auth_dsig"));
     }
 
     public static Map<String, Object> ok() {

@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Routing: {@code /SDKInterface/<action>.action} goes to {@link SdkApi}; every other path is looked up
@@ -264,6 +266,31 @@ public class StandInServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** Puts the text parts of a multipart/form-data body into call.form; answers the bytes of the file part fileField. */
+    public static byte[] multipart(Call call, String fileField) {
+        String body = "\r\n" + new String(call.body, StandardCharsets.ISO_8859_1);
+        int eol = body.indexOf("\r\n", 2);
+        if (!body.startsWith("\r\n--") || eol < 0) {
+            return null;
+        }
+        byte[] file = null;
+        Pattern name = Pattern.compile("name=\"([^\"]*)\"");
+        for (String part : body.split(Pattern.quote(body.substring(0, eol)))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher m = name.matcher(head < 0 ? "" : part.substring(0, head));
+            if (!m.find()) {
+                continue;
+            }
+            byte[] content = part.substring(head + 4).getBytes(StandardCharsets.ISO_8859_1);
+            if (m.group(1).equals(fileField)) {
+                file = content;
+            } else {
+                call.form.put(m.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+        }
+        return file;
     }
 
     /** Lowercase hex MD5 of the UTF-8 bytes. */

@@ -1,5 +1,6 @@
 package com.talranix.financebar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talranix.financebar.main.activity.FastLoginActivity;
 import com.talranix.financebar.main.activity.RegistActivity;
@@ -31,6 +38,13 @@ import com.talranix.financebar.main.activity.LoginActivity;
 import com.talranix.financebar.main.fragment.MineFragment;
 import com.talranix.financebar.utils.UserUtils;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountApi;
 import standin.LoanApi;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends Screens {
@@ -184,12 +199,45 @@ public class AccountsTest extends Screens {
         AccountApi.endSession(mobile);
         main.findViewById(R.id.home_page_rl).performClick();
         main.findViewById(R.id.mine_rl).performClick();
-        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_ok) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Screens.text(dialog.getWindow().getDecorView()).contains(LoanApi.offline().get("rs_msg").toString()));
-        dialog.findViewById(R.id.widget_dialog_ok).performClick();
-        assertLoggedOut(main, main);
+        forcedLogout(main, main);
+    }
+
+    @Test
+    public void anAvatarFromTheAlbumIsUploadedAndServedToTheMineTab() throws Exception {
+        String mobile = Accounts.newMobile();
+        MainActivity main = Accounts.loggedIn(mobile, "secret123");
+        SettingActivity setting = settings(main);
+        ShadowToast.reset();
+        changeAvatar(setting);
+        Screens.waitUntil(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        String url = NetConfigs.IMAG_URI;
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + StandInServer.port() + "/"));
+
+        int answered = ShadowLog.getLogsForTag("用户信息的获取").size();
+        setting.findViewById(R.id.title_back_iv).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        Screens.waitUntil(() -> ShadowLog.getLogsForTag("用户信息的获取").size() > answered);
+        List<ShadowLog.LogItem> answers = ShadowLog.getLogsForTag("用户信息的获取");
+        assertEquals(url, new JSONObject(answers.get(answers.size() - 1).msg).getString("avatar"));
+        ImageView head = (ImageView) main.findViewById(R.id.head_img);
+        Screens.waitUntil(() -> head.getDrawable() instanceof RoundedBitmapDrawable); // Glide's load, made round
+        List<ShadowLog.LogItem> uploaded = ShadowLog.getLogsForTag("图片修改");
+        byte[] written = Files.readAllBytes(Paths.get(uploaded.get(uploaded.size() - 1).msg));
+        try (InputStream served = new URL(url).openStream()) {
+            assertArrayEquals(written, StandInServer.readAll(served));
+        }
+    }
+
+    @Test
+    public void anAvatarUploadOfAnEndedSessionShowsTheForcedLogoutDialog() {
+        String mobile = Accounts.newMobile();
+        MainActivity main = Accounts.loggedIn(mobile, "secret123");
+        SettingActivity setting = settings(main);
+        AccountApi.endSession(mobile);
+        changeAvatar(setting);
+        forcedLogout(main, setting);
+        assertEquals(null, LoanApi.userByMobile(mobile).data.get("avatar"));
     }
 
     @Test
@@ -296,6 +344,30 @@ public class AccountsTest extends Screens {
         ShadowToast.reset();
         screen.findViewById(id).performClick();
         Screens.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 头像 → 从相册选择 → a picture → the crop's result: what the user does to change the avatar. */
+    private static void changeAvatar(SettingActivity setting) {
+        Uri album = Uri.parse("content://media/external/images/media/7");
+        setting.findViewById(R.id.rel_icon_set).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick_photo_button).performClick();
+        Intent pick = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(album));
+        Intent crop = shadowOf(setting).getNextStartedActivity();
+        assertEquals(album, crop.getData());
+        Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+    }
+
+    /** The forced-logout dialog shows the stand-in's message; its button logs out (from: the screen that showed it). */
+    private static void forcedLogout(MainActivity main, Activity from) {
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.widget_dialog_ok) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.text(dialog.getWindow().getDecorView()).contains(LoanApi.offline().get("rs_msg").toString()));
+        dialog.findViewById(R.id.widget_dialog_ok).performClick();
+        assertLoggedOut(main, from);
     }
 
     /** Logged out: the session is gone and the home tab shows in the MainActivity (singleTask) opened again. */
