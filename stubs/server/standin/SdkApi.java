@@ -182,6 +182,12 @@ public class SdkApi {
                     return err(cmd, 1, byName ? "登录名或密码错误" : "身份证号或密码错误");
                 }
                 data.put("loginName", u.loginName);
+                if (!u.realName.isEmpty()) {
+                    data.put("realName", u.realName);
+                }
+                if (!u.idNumber.isEmpty()) {
+                    data.put("idNumber", u.idNumber);
+                }
                 data.put("applyForTime", u.applyForTime);
                 if (u.report != null) {
                     data.put("report", u.report);

@@ -80,7 +80,7 @@ public class CreditCentreLoginTest extends Screens {
         type(page, R.id.kc_pcr_password, "zl123456");
         page.findViewById(R.id.kc_pcr_login_submit).performClick();
         page = waitFor(main, LoggedStatusNoneReportFragment.class).getView();
-        assertTrue(Screens.text(page).contains("**************0016"));
+        assertTrue(Screens.text(page).contains("**************0016") && Screens.text(page).contains("赵磊"));
         assertEquals("zhaolei88", AccessLoginInfo.readLoginName(main));
     }
 
@@ -99,8 +99,11 @@ public class CreditCentreLoginTest extends Screens {
 
         main = open();
         verify(main, waitFor(main, LoggedStatusReportCreatedFragment.class).getView(), R.id.kc_pcr_view_report);
-        query(main, "320102198711110035", code("identity code"));
+        query(main, "", code("identity code")); // her ID number came with her log-in: the page does not ask for it
         assertEquals(AccessData.ReportStatus.LOGGED_REPORT_OLD, AccessData.readReportStatus(main));
+        String[] answers = specialReport(main);
+        assertTrue(answers[0], answers[0].endsWith("/sdkreport?loginName=liuyang87"));
+        assertTrue(answers[1], answers[1].contains("<td data-field=\"idNumber\">320102198711110035</td>"));
 
         main = open();
         View page = waitFor(main, LoggedStatusReportOldFragment.class).getView();
@@ -114,7 +117,7 @@ public class CreditCentreLoginTest extends Screens {
         confirm(register(main, "郑浩", "500103199606060013", "zhenghao96", "zh123456", "13900139011"));
         login(main, "zhenghao96", "zh123456");
         View page = waitFor(main, LoggedStatusNoneCreditInfoFragment.class).getView();
-        assertTrue(Screens.text(page).contains("zhenghao96"));
+        assertTrue(Screens.text(page).contains("郑浩")); // the name he registered with, from the SDK server's login reply
         assertEquals(AccessData.ReportStatus.LOGGED_NONE_CREDIT_INFO, AccessData.readReportStatus(main));
 
         verify(main, page, R.id.kc_pcr_update_report);

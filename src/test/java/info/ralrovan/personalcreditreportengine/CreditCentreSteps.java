@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.talranix.financebar.Screens;
 
 import info.ralrovan.personalcreditreportengine.data.AccessLoginInfo;
+import info.ralrovan.personalcreditreportengine.special.SpecialReportRequestEngine;
+import info.ralrovan.personalcreditreportengine.special.SpecialReportRequestListener;
 import info.ralrovan.personalcreditreportengine.ui.MainActivity;
 import info.ralrovan.personalcreditreportengine.ui.SignInActivity;
 import info.ralrovan.personalcreditreportengine.ui.fragment.ApplyForCreditInfoFragment;
@@ -216,6 +219,29 @@ public final class CreditCentreSteps {
         Screens.waitUntil(() -> dialog(main) instanceof DialogLogoutFragment);
         dialog(main).getView().findViewById(R.id.kc_pcr_text_ok).performClick();
         waitFor(main, MainFragment.class);
+    }
+
+    /** What the host hears of SpecialReportRequestEngine: the report URL and the original HTML (or "failed: reason"). */
+    public static String[] specialReport(Context context) {
+        String[] answers = new String[2];
+        SpecialReportRequestEngine.getInstance().getReportHtmlURL(context, heard(answers, 0));
+        SpecialReportRequestEngine.getInstance().getReportOriginalHtml(context, heard(answers, 1));
+        Screens.waitUntil(() -> answers[0] != null && answers[1] != null);
+        return answers;
+    }
+
+    private static SpecialReportRequestListener heard(String[] answers, int i) {
+        return new SpecialReportRequestListener() {
+            @Override
+            public void onSucceed(String json) {
+                answers[i] = json;
+            }
+
+            @Override
+            public void onFailed(String reason) {
+                answers[i] = "failed: " + reason;
+            }
+        };
     }
 
     public static final String NONE = "以上都不是";

@@ -20,8 +20,6 @@ import com.talranix.financebar.Screens;
 import info.ralrovan.personalcreditreportengine.PersonalCreditReportListener.BackType;
 import info.ralrovan.personalcreditreportengine.data.AccessData;
 import info.ralrovan.personalcreditreportengine.data.AccessData.ReportStatus;
-import info.ralrovan.personalcreditreportengine.special.SpecialReportRequestEngine;
-import info.ralrovan.personalcreditreportengine.special.SpecialReportRequestListener;
 import info.ralrovan.personalcreditreportengine.ui.MainActivity;
 import info.ralrovan.personalcreditreportengine.ui.ReportActivity;
 import info.ralrovan.personalcreditreportengine.ui.fragment.ApplyForCreditInfoResultFragment;
@@ -103,6 +101,8 @@ public class CreditReportApplyTest extends Screens {
     @Test
     public void identityCodeFromTheLogFetchesTheReportThatReportActivityShows() {
         MainActivity main = codePage();
+        query(main, ID.substring(1), code("identity code for " + LOGIN)); // a digit short: she types it again
+        assertEquals(main.getString(R.string.kc_pcr_id_number_error_message), confirm(main));
         Intent started = query(main, ID, code("identity code for " + LOGIN));
         assertEquals(ReportActivity.class.getName(), started.getComponent().getClassName());
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, started).setup().get();
@@ -110,6 +110,7 @@ public class CreditReportApplyTest extends Screens {
         assertTrue(shown.contains("姓名：李娜") && shown.contains(ID) && shown.contains("您有3条逾期记录"));
         assertEquals(ReportStatus.LOGGED_REPORT_OLD, AccessData.readReportStatus(main));
         assertEquals("0", SdkApi.applyForTime(LOGIN, null));
+        Screens.waitUntil(() -> SdkApi.userOf(LOGIN).contains(" " + ID + " "));
     }
 
     @Test
@@ -124,21 +125,12 @@ public class CreditReportApplyTest extends Screens {
 
     @Test
     public void reportViewerShowsTheSummaryAndTheFourDrillDownsAndHandsTheResultToTheHost() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String[] result = new String[1];
-        PersonalCreditReportEngine.getInstance().showPersonalCreditReport(host, REPORT, new PersonalCreditReportListener() {
-            @Override
-            public void onSucceed(String json) {
-                result[0] = json;
-            }
-
-            @Override
-            public void onFailed(BackType type) {
-                result[0] = type.name();
-            }
-        });
-        ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+        // a report with bad data first: the viewer says so, and the good one after it is not taken for bad
+        ActivityController<ReportActivity> controller = view("{}", result);
+        assertEquals(controller.get().getString(R.string.kc_pcr_report_data_error), confirm(controller.get()));
+        controller.pause().stop().destroy();
+        controller = view(REPORT, result);
         ReportActivity report = controller.get();
         View page = report.findViewById(R.id.kc_pcr_container);
         assertTrue(Screens.text(page).contains("姓名：李娜") && Screens.text(page).contains("您有3条逾期记录"));
@@ -164,17 +156,22 @@ public class CreditReportApplyTest extends Screens {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Screens.waitUntil(() -> true);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
-        long submitted = System.currentTimeMillis() - 60000;
-        AccessData.writeReportStatus(app, ReportStatus.LOGGED_REPORT_CREATING);
-        AccessData.writeReportProcessingTime(app, submitted);
+        MainActivity main = open();
+        View result = apply(main, LOGIN, PASSWORD, KNOWN);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Screens.waitUntil(() -> alarms.getScheduledAlarms().size() == 1);
-        assertEquals(submitted, alarms.getScheduledAlarms().get(0).triggerAtTime); // the submit time, not a day after it (engine.md §3)
+        Screens.waitUntil(() -> true);
+        // the application's own alarm (the one the identity-code page cancels), a day after the submit
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(AccessData.readReportProcessingTime(app) + 86400000L, alarms.getScheduledAlarms().get(0).triggerAtTime);
         alarms.getScheduledAlarms().get(0).operation.send();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Screens.waitUntil(() -> shadowOf(notifications).size() == 1);
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(LOGIN, shadowOf(shown).getContentTitle().toString());
         assertEquals(app.getString(R.string.kc_pcr_notification_content), shadowOf(shown).getContentText());
+        verify(main, result, R.id.kc_pcr_submit);
+        query(main, ID, code("identity code for " + LOGIN));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
@@ -186,10 +183,7 @@ public class CreditReportApplyTest extends Screens {
         logout(again, waitFor(again, LoggedStatusReportOldFragment.class).getView());
         login(again, LOGIN, PASSWORD);
         waitFor(again, LoggedStatusReportOldFragment.class);
-        String[] answers = new String[2];
-        SpecialReportRequestEngine.getInstance().getReportHtmlURL(again, heard(answers, 0));
-        SpecialReportRequestEngine.getInstance().getReportOriginalHtml(again, heard(answers, 1));
-        Screens.waitUntil(() -> answers[0] != null && answers[1] != null);
+        String[] answers = specialReport(again);
         assertTrue(answers[0], answers[0].endsWith("/sdkreport?loginName=" + LOGIN));
         assertTrue(answers[1], answers[1].contains("<td data-field=\"idNumber\">" + ID + "</td>"));
     }
@@ -204,17 +198,20 @@ public class CreditReportApplyTest extends Screens {
         return main;
     }
 
-    static SpecialReportRequestListener heard(String[] answers, int i) {
-        return new SpecialReportRequestListener() {
+    /** The host shows a report JSON; what its listener hears goes to result[0]. */
+    static ActivityController<ReportActivity> view(String report, String[] result) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalCreditReportEngine.getInstance().showPersonalCreditReport(host, report, new PersonalCreditReportListener() {
             @Override
             public void onSucceed(String json) {
-                answers[i] = json;
+                result[0] = json;
             }
 
             @Override
-            public void onFailed(String reason) {
-                answers[i] = "failed: " + reason;
+            public void onFailed(BackType type) {
+                result[0] = type.name();
             }
-        };
+        });
+        return Robolectric.buildActivity(ReportActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 }

@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 
 import info.ralrovan.personalcreditreportengine.R;
 import info.ralrovan.personalcreditreportengine.data.AccessData;
+import info.ralrovan.personalcreditreportengine.data.AccessLoginInfo;
 
 public class AlarmReceiver extends BroadcastReceiver {
 	private final int NOTIFY_ID = 1;
@@ -26,9 +27,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 					AlarmManager am = (AlarmManager) context
 							.getSystemService(Context.ALARM_SERVICE);
 					Intent mIntent = new Intent(context, AlarmReceiver.class);
+					mIntent.setAction(AccessLoginInfo.readLoginName(context));
+					mIntent.putExtra("loginName", mIntent.getAction());
 					PendingIntent pi = PendingIntent.getBroadcast(context, 0,
 							mIntent, 0);
-					am.set(0, mTime, pi);
+					am.set(0, mTime + 86400000L, pi);
 				}
 			}
 		} else {

@@ -314,7 +314,7 @@ public class AuthenticationCodeFragment extends Fragment {
         boolean result = false;
         mAuthenticationCode = mEditAuthenticationCode.getText().toString().trim();
         if (mAuthenticationCode.length() >= 1 && mAuthenticationCode.length() <= 6) {
-            if (!TextUtils.isEmpty(mIdNumber)) {
+            if (!TextUtils.isEmpty(AccessLoginInfo.readIdNumber(getActivity()))) {
                 result = true;
             } else {
                 mIdNumber = mEditIdNumber.getText().toString().trim();

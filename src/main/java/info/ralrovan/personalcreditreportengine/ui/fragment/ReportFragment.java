@@ -102,6 +102,7 @@ public class ReportFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mReportData = getArguments().getString(KEY_REPORT_DATA);
+            mIsDataException = false;
             mOnlyShowReport = getArguments().getBoolean(KEY_ONLY_SHOW_REPORT);
         }
         mWidth = Tools.getWidthPx(getActivity());
