@@ -98,10 +98,12 @@ public class CardApi {
         return b;
     }
 
+    /** The city's loans: its base count plus the loan orders completed here with the city as work city. */
     private static Map<String, Object> loanCount(StandInServer.Call call) {
         JsonObject city = find("cities", "s_EN", call.p("city"));
         Map<String, Object> m = LoanApi.ok();
-        m.put("total", city == null ? "0" : city.get("loans").getAsString());
+        m.put("total", city == null ? "0" : String.valueOf(city.get("loans").getAsInt()
+                + LoanApplyApi.FINISHED.getOrDefault(city.get("zone_id").getAsString(), 0)));
         return m;
     }
 

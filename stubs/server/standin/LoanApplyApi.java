@@ -5,6 +5,7 @@ package standin;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +13,7 @@ import java.util.Map;
 public class LoanApplyApi {
 
     private static int nextOrder = 1;
+    static final Map<String, Integer> FINISHED = new HashMap<>(); // work_city (zone id) -> orders completed (step 2) here
 
     static {
         LoanApi.route("loan/send_apply", LoanApplyApi::sendApply);
@@ -50,6 +52,8 @@ public class LoanApplyApi {
             }
         } else if (o == null) {
             return LoanApi.fail(1003, "订单不存在");
+        } else if (!o.get("step").equals("2")) {
+            FINISHED.merge(o.get("work_city"), 1, Integer::sum);
         }
         for (Map.Entry<String, String> e : call.form.entrySet()) {
             if (!e.getKey().startsWith("auth_") && !e.getKey().matches("smscode|orderid")) {

@@ -241,8 +241,16 @@ public class CardsTest extends Screens {
         RefreshListView cards = (RefreshListView) list.findViewById(R.id.lrecycle_view);
         Screens.waitUntil(() -> names(cards).split("\n").length == 10);
         pullUp(cards);
-        Screens.waitUntil(() -> names(cards).split("\n").length == 13);
-        assertTrue(names(cards).endsWith("民生标准卡\n北京银行京卡\n"));
+        Screens.waitUntil(() -> names(cards).split("\n").length == 14);
+        assertTrue(names(cards).endsWith("民生标准卡\n北京银行京卡\n建行龙卡\n"));
+        pullUp(cards);
+        Screens.waitUntil(() -> rows(cards).contains("没有更多了"));
+
+        list.findViewById(R.id.all_bank_rl).performClick(); // a new list: it pages from its first page
+        tapRow((ListView) popup().getContentView(), "不限");
+        Screens.waitUntil(() -> names(cards).split("\n").length == 10 && !rows(cards).contains("没有更多了"));
+        pullUp(cards);
+        Screens.waitUntil(() -> names(cards).endsWith("北京银行京卡\n建行龙卡\n"));
         pullUp(cards);
         Screens.waitUntil(() -> rows(cards).contains("没有更多了"));
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.talranix.financebar.base.BaseWebActivity;
@@ -111,6 +112,14 @@ public class DiscoverTest extends Screens {
         assertEquals("3", cards.getStringExtra("bankid"));
         assertEquals("招商银行", cards.getStringExtra("bankName"));
         assertEquals("主题", cards.getStringExtra("name"));
+
+        banners(main).setCurrentItem(2); // the user swipes to the third banner, the page added last
+        tapBanner(main, banners(main).getChildCount() - 1);
+        CreditListAcitivity ccb = Robolectric.buildActivity(CreditListAcitivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) ccb.findViewById(R.id.lrecycle_view);
+        Screens.waitUntil(() -> CardsTest.names(list).equals("建行龙卡\n"));
+        assertTrue(Screens.text(list.getAdapter().getView(1, null, list)).startsWith("建设银行\n"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -70,8 +71,15 @@ public class LoanApplyTest extends Screens {
                 + text(again, R.id.loan_money_et) + "/" + text(again, R.id.loan_deadline_tv) + "/"
                 + text(again, R.id.loan_usage_tv) + "/" + text(again, R.id.name_et) + "/"
                 + text(again, R.id.work_city_tv) + "/" + text(again, R.id.phone_number_et));
+        pick(again, R.id.loan_deadline_rl, 4);
+        pick(again, R.id.loan_usage_rl, 3);
         assertEquals(order.get("orderid"), submit(again, mobile).getStringExtra("orderid"));
         assertEquals(1, orders.size());
+
+        LoanInformationActivity restored = openForm(main); // 3年 and 装修 restored; 2年 picked again
+        pick(restored, R.id.loan_deadline_rl, 3);
+        submit(restored, mobile);
+        assertEquals("2年/24/4", text(restored, R.id.loan_deadline_tv) + "/" + order.get("limit") + "/" + order.get("purpose"));
     }
 
     @Test
@@ -127,6 +135,30 @@ public class LoanApplyTest extends Screens {
     }
 
     @Test
+    public void aFinishedApplicationCountsInTheLoanCounterOfItsWorkCity() {
+        String mobile = Accounts.newMobile();
+        LoanInformationActivity first = openForm(Accounts.loggedIn(mobile, "secret123"));
+        fill(first);
+        first.findViewById(R.id.work_city_rl).performClick();
+        Intent picker = shadowOf(first).getNextStartedActivity();
+        CityActivity cities = Robolectric.buildActivity(CityActivity.class, picker).setup().get();
+        ListView list = (ListView) cities.findViewById(R.id.city_lv);
+        Screens.waitUntil(() -> list.getAdapter().getCount() == 4);
+        CardsTest.tapRow(list, "杭州"); // the app's city too
+        shadowOf(first).receiveResult(picker, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        PersonalInformationActivity second = Robolectric.buildActivity(PersonalInformationActivity.class,
+                submit(first, mobile)).setup().get();
+        next(second);
+        Map<String, String> order = LoanApplyApi.orders(LoanApi.userByMobile(mobile)).get(0);
+        assertEquals("2/330100", order.get("step") + "/" + order.get("work_city"));
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.waitUntil(() -> com.talranix.financebar.net.NetConfigs.total.equals("4445"));
+        ((ViewPager) home.findViewById(R.id.home_view_pager)).setCurrentItem(1);
+        assertEquals("4445人成功申请贷款", text(home, R.id.home_people_count_tv));
+    }
+
+    @Test
     public void aWrongSmsCodeIsRefusedAndNoOrderIsOpened() {
         String mobile = Accounts.newMobile();
         LoanInformationActivity form = openForm(Accounts.loggedIn(mobile, "secret123"));
@@ -160,10 +192,18 @@ public class LoanApplyTest extends Screens {
         assertEquals("1", LoanApplyApi.orders(LoanApi.userByMobile(mobile)).get(0).get("step"));
 
         ((EditText) form.findViewById(R.id.house_price_et)).setText("300");
+        pick(form, R.id.house_age_rl, 2);
+        pick(form, R.id.whether_mortgage_house_rl, 1);
+        form.findViewById(R.id.have_car_rb).performClick();
+        ((EditText) form.findViewById(R.id.car_price_et)).setText("20");
+        pick(form, R.id.whether_mortgage_car_rl, 1);
+        assertEquals("未抵押/未抵押", text(form, R.id.whether_mortgage_house_tv) + "/" + text(form, R.id.whether_mortgage_car_tv));
         next(form);
         Map<String, String> order = LoanApplyApi.orders(LoanApi.userByMobile(mobile)).get(0);
         assertEquals("2/2/hangzhou/1/300", order.get("step") + "/" + order.get("profession") + "/"
                 + order.get("gt_company_city") + "/" + order.get("house") + "/" + order.get("house_value"));
+        assertEquals("3/1/1/20/1", order.get("house_age") + "/" + order.get("house_mortgage") + "/" + order.get("car")
+                + "/" + order.get("car_value") + "/" + order.get("car_mortgage"));
     }
 
     // ---- helpers ----

@@ -253,7 +253,6 @@ public class OptionPickerUtils {
 									.setText(strs[options1]);
 							break;
 						case 103:
-							houseAge = options1;
 							if (PersonalInformationActivity.whether_mortgage_car_tv
 									.getText().toString().isEmpty()) {
 								PersonalInformationActivity.second_step_success_probability += 2;
@@ -272,7 +271,6 @@ public class OptionPickerUtils {
 							}
 							break;
 						case 104:
-							houseAge = options1;
 							if (PersonalInformationActivity.whether_mortgage_house_tv
 									.getText().toString().isEmpty()) {
 								PersonalInformationActivity.second_step_success_probability += 2;

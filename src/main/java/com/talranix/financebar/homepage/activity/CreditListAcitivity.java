@@ -567,6 +567,7 @@ public class CreditListAcitivity extends BaseActivity implements View.OnClickLis
         if (creditBeans != null && creditBeans.size() > 0) {
             creditBeans.clear();
         }
+        pages = 1;
         getHotData(selectMap, 1);
     }
 

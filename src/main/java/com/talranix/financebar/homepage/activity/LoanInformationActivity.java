@@ -574,7 +574,7 @@ public class LoanInformationActivity extends BaseActivity implements
 			// 重要：给每个成员变量赋值以便上传到服务器
 			OptionPickerUtils.professionIdentity = loanInfoOfPerson
 					.getJob_up_num();
-			FieldOptions.deadlineValues[OptionPickerUtils.loanUsage] = loanInfoOfPerson
+			FieldOptions.deadlineValues[OptionPickerUtils.loanDeadline] = loanInfoOfPerson
 					.getLoan_deadline_up_num();
 			FieldOptions.loanUsageValues[OptionPickerUtils.loanUsage] = loanInfoOfPerson
 					.getLoan_usage_up_num();

@@ -873,7 +873,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 			}
 			if (whether_mortgage_house_tv.getText().toString() != ""
 					&& whether_mortgage_house_tv.getText().toString().length() > 0) {
-				params.put("house_mortgage", whetherMortgage + "");
+				params.put("house_mortgage", up_whether_mortgage_house + "");
 			} else {
 				params.put("house_mortgage", "");
 			}
@@ -908,7 +908,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		if (whetherCar == 1) {
 			if (whether_mortgage_car_tv.getText().toString() != ""
 					&& whether_mortgage_car_tv.getText().toString().length() > 0) {
-				params.put("car_mortgage", mortgageCar + "");
+				params.put("car_mortgage", up_whether_mortgage_car + "");
 			} else {
 				params.put("car_mortgage", "");
 			}
