@@ -199,7 +199,9 @@ public class CardsTest extends Screens {
         assertEquals("tel:95555", call.getDataString());
 
         list.findViewById(R.id.theme_bank_rl).performClick();
-        tapRow((ListView) popup().getContentView(), "航空卡");
+        ListView themes = (ListView) popup().getContentView();
+        Screens.waitUntil(() -> rows(themes).contains("航空卡")); // the themes arrive after the sort features
+        tapRow(themes, "航空卡");
         Screens.waitUntil(() -> rows(cards).contains("招行航空联名卡") && !rows(cards).contains("招行YOUNG卡"));
         assertEquals("航空卡", ((TextView) list.findViewById(R.id.tv_theme_bank)).getText().toString());
 
