@@ -199,7 +199,9 @@ public class CardsTest extends Screens {
         assertEquals("tel:95555", call.getDataString());
 
         list.findViewById(R.id.theme_bank_rl).performClick();
-        tapRow((ListView) popup().getContentView(), "航空卡");
+        ListView themes = (ListView) popup().getContentView();
+        Screens.waitUntil(() -> rows(themes).contains("航空卡")); // the themes arrive after the sort features
+        tapRow(themes, "航空卡");
         Screens.waitUntil(() -> rows(cards).contains("招行航空联名卡") && !rows(cards).contains("招行YOUNG卡"));
         assertEquals("航空卡", ((TextView) list.findViewById(R.id.tv_theme_bank)).getText().toString());
 
@@ -241,8 +243,16 @@ public class CardsTest extends Screens {
         RefreshListView cards = (RefreshListView) list.findViewById(R.id.lrecycle_view);
         Screens.waitUntil(() -> names(cards).split("\n").length == 10);
         pullUp(cards);
-        Screens.waitUntil(() -> names(cards).split("\n").length == 13);
-        assertTrue(names(cards).endsWith("民生标准卡\n北京银行京卡\n"));
+        Screens.waitUntil(() -> names(cards).split("\n").length == 14);
+        assertTrue(names(cards).endsWith("民生标准卡\n北京银行京卡\n建行龙卡\n"));
+        pullUp(cards);
+        Screens.waitUntil(() -> rows(cards).contains("没有更多了"));
+
+        list.findViewById(R.id.all_bank_rl).performClick(); // a new list: it pages from its first page
+        tapRow((ListView) popup().getContentView(), "不限");
+        Screens.waitUntil(() -> names(cards).split("\n").length == 10 && !rows(cards).contains("没有更多了"));
+        pullUp(cards);
+        Screens.waitUntil(() -> names(cards).endsWith("北京银行京卡\n建行龙卡\n"));
         pullUp(cards);
         Screens.waitUntil(() -> rows(cards).contains("没有更多了"));
     }
