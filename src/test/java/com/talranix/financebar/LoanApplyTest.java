@@ -21,6 +21,7 @@ import com.talranix.financebar.homepage.bean.CityBean;
 import com.talranix.financebar.main.MainActivity;
 import com.talranix.financebar.main.activity.LoginActivity;
 import com.talranix.financebar.mine.activity.LoanMineActivity;
+import com.talranix.financebar.net.NetConfigs;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -153,7 +154,7 @@ public class LoanApplyTest extends Screens {
         assertEquals("2/330100", order.get("step") + "/" + order.get("work_city"));
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.waitUntil(() -> com.talranix.financebar.net.NetConfigs.total.equals("4445"));
+        Screens.waitUntil(() -> NetConfigs.total.equals("4445"));
         ((ViewPager) home.findViewById(R.id.home_view_pager)).setCurrentItem(1);
         assertEquals("4445人成功申请贷款", text(home, R.id.home_people_count_tv));
     }
