@@ -61,6 +61,7 @@ public class ListViewFragment extends HeaderViewPagerFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         View view = inflater.inflate(R.layout.fragment_listview, container, false);
         listView = (RefreshListView) view.findViewById(R.id.listView);
         myAdapter = new MyAdapter();
