@@ -76,10 +76,12 @@ public class ApplyCompleteActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        for (Activity activity : LoanInformationActivity.activitys) {
-            activity.finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            for (Activity activity : LoanInformationActivity.activitys) {
+                activity.finish();
+            }
+            Toast.makeText(this, "您已成功申请贷款！", Toast.LENGTH_LONG).show();
         }
-        Toast.makeText(this, "您已成功申请贷款！", Toast.LENGTH_LONG).show();
         return super.onKeyDown(keyCode, event);
     }
 }
