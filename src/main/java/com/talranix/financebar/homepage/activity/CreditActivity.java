@@ -383,6 +383,9 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
      */
     private void getHotBank() {
         hotBankBeans.clear();
+        if (bankGirdAdapter != null) {
+            bankGirdAdapter.notifyDataSetChanged();
+        }
         String bankUrl = NetConfigs.HotBankUrl + UserUtils.getCity(this);
         long time = System.currentTimeMillis() / 1000;
         String key = UserUtils.getKey(this);
