@@ -297,6 +297,9 @@ public class CreditListAcitivity extends BaseActivity implements View.OnClickLis
         lrecycle_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position < 0 || position >= creditBeans.size()) {
+                    return;
+                }
                 CreditBean creditBean = creditBeans.get(position);
                 Intent intent = new Intent(getBaseContext(), CreditDetailActivity.class);
                 intent.putExtra("cardId", creditBean.getCard_id());
@@ -728,7 +731,7 @@ public class CreditListAcitivity extends BaseActivity implements View.OnClickLis
                                     if (StringTools.isNotEmpty(creditBankBean.getBank_name())) {
                                         String startColor = creditBankBean.getStart_bgcolor();
                                         String endColor = creditBankBean.getEnd_bgcolor();
-                                        if (StringTools.isNotEmpty(startColor) || StringTools.isNotEmpty(endColor)) {
+                                        if (StringTools.isNotEmpty(startColor) && StringTools.isNotEmpty(endColor)) {
                                             Log.e("color", startColor + "------" + endColor + "");
                                             int start = Color.parseColor(startColor.trim());
                                             int end = Color.parseColor(endColor.trim());
@@ -750,7 +753,9 @@ public class CreditListAcitivity extends BaseActivity implements View.OnClickLis
                                             @Override
                                             public void onClick(View view) {
                                                 //拨号
-                                                loginOutDialog("确定拨打" + creditBankBean.getBank_tel_list().get(0).getTel());
+                                                if (creditBankBean.getBank_tel_list() != null && creditBankBean.getBank_tel_list().size() > 0) {
+                                                    loginOutDialog("确定拨打" + creditBankBean.getBank_tel_list().get(0).getTel());
+                                                }
                                             }
                                         });
                                         int size = Integer.parseInt(creditBankBean.getSugest());
