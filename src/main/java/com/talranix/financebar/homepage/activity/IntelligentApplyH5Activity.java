@@ -138,7 +138,9 @@ public class IntelligentApplyH5Activity extends BaseActivity implements View.OnC
             web_view_intelligent_apply.goBack();
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
 		return super.onKeyDown(keyCode, event);
     }
     private void fallBack() {
