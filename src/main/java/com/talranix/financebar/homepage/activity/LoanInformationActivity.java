@@ -574,10 +574,16 @@ public class LoanInformationActivity extends BaseActivity implements
 			// 重要：给每个成员变量赋值以便上传到服务器
 			OptionPickerUtils.professionIdentity = loanInfoOfPerson
 					.getJob_up_num();
-			FieldOptions.deadlineValues[OptionPickerUtils.loanDeadline] = loanInfoOfPerson
-					.getLoan_deadline_up_num();
-			FieldOptions.loanUsageValues[OptionPickerUtils.loanUsage] = loanInfoOfPerson
-					.getLoan_usage_up_num();
+			for (int i = 0; i < FieldOptions.deadlineValues.length; i++) {
+				if (FieldOptions.deadlineValues[i] == loanInfoOfPerson.getLoan_deadline_up_num()) {
+					OptionPickerUtils.loanDeadline = i;
+				}
+			}
+			for (int i = 0; i < FieldOptions.loanUsageValues.length; i++) {
+				if (FieldOptions.loanUsageValues[i] == loanInfoOfPerson.getLoan_usage_up_num()) {
+					OptionPickerUtils.loanUsage = i;
+				}
+			}
 			city_id = loanInfoOfPerson.getCity_id_up_num();
 			//默认在初始化显示
 			initProbabilityOfSuccess();
