@@ -151,7 +151,9 @@ public class SpecialThemeH5Activity extends BaseActivity implements View.OnClick
             web_h5_special_theme.goBack();
             _return = true;
         } else {
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+            }
             _return = super.onKeyDown(keyCode, event);
         }
 
