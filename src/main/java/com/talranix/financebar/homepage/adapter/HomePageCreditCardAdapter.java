@@ -56,7 +56,7 @@ public class HomePageCreditCardAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (mList.size() != 0 && mList.get(i).getBank_id() != 0) {
-            if (view == null) {
+            if (view == null || !(view.getTag() instanceof ViewHolder)) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.bank_item, null);
                 viewHolder.bankIcon = (ImageView) view.findViewById(R.id.bank_icon_iv);
