@@ -189,7 +189,7 @@ public class GuidePageActivity extends BaseActivity {
         } else {
             imei = (Math.random() * 10000) + "-" + System.currentTimeMillis() + "-" + 22;
         }
-        Log.e("imei = ", imei);
+        Log.e("imei = ", String.valueOf(imei));
         params.put("imei", imei);
         params.put("name", android.os.Build.MANUFACTURER);// 设备厂商
         params.put("sys_v", "1.2");// 版本号
