@@ -150,11 +150,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     private void showDefaultFragment() {
         fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("home_page") != null) {
+            mHomePage = (HomePageFragment) fm.findFragmentByTag("home_page");
+            mCredit = (CreditFragment) fm.findFragmentByTag("credit");
+            mDiscover = (DiscoverNewFragment) fm.findFragmentByTag("discover");
+            mMine = (MineFragment) fm.findFragmentByTag("mine");
+            return;
+        }
         transaction = fm.beginTransaction();
-        transaction.add(R.id.content_frame_layout, mHomePage);
-        transaction.add(R.id.content_frame_layout, mCredit);
-        transaction.add(R.id.content_frame_layout, mDiscover);
-        transaction.add(R.id.content_frame_layout, mMine);
+        transaction.add(R.id.content_frame_layout, mHomePage, "home_page");
+        transaction.add(R.id.content_frame_layout, mCredit, "credit");
+        transaction.add(R.id.content_frame_layout, mDiscover, "discover");
+        transaction.add(R.id.content_frame_layout, mMine, "mine");
         transaction.commit();
 
     }
