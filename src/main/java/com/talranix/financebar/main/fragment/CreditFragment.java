@@ -207,11 +207,11 @@ public class CreditFragment extends Fragment {
                                 progress_bar.setWlPaintL(json.optInt("completed"));// 进度条
                                 fc_over_user_tv.setText("超过" + json.optInt("overusers") + "%的好融用户"); // 好融百分比
 
-                                JSONObject authorized_info = json.optJSONObject("authorized_info");
-                                values = new int[]{authorized_info.optJSONObject("1").optInt("unauthorized"),// 个人信息
-                                        authorized_info.optJSONObject("2").optInt("unauthorized"),// 消费信息
-                                        authorized_info.optJSONObject("4").optInt("unauthorized"),// 图片资料
-                                        authorized_info.optJSONObject("3").optInt("unauthorized")};// 信用分
+                                JSONObject authorized_info = json.getJSONObject("authorized_info");
+                                values = new int[]{authorized_info.getJSONObject("1").optInt("unauthorized"),// 个人信息
+                                        authorized_info.getJSONObject("2").optInt("unauthorized"),// 消费信息
+                                        authorized_info.getJSONObject("4").optInt("unauthorized"),// 图片资料
+                                        authorized_info.getJSONObject("3").optInt("unauthorized")};// 信用分
 
                                 adapter = new CreditAdapter(mContext, icons, names, descriptions, values);
                                 credit_lv.setAdapter(adapter);
