@@ -84,6 +84,15 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+    }
+
     /**
      * 初始化控件
      */
@@ -101,7 +110,7 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
         fragments.add(ListViewFragment.newInstance());
         scrollableLayout = (HeaderViewPager) view.findViewById(R.id.scrollableLayout);
         viewPager = (ViewPager) view.findViewById(R.id.vpager);
-        viewPager.setAdapter(new ContentAdapter(getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new ContentAdapter(getChildFragmentManager()));
         scrollableLayout.setCurrentScrollableContainer(fragments.get(0));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -177,6 +186,7 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
      */
     private void getBannerData() {
         bannerBeanList.clear();
+        adapters.notifyDataSetChanged();
         //获取返回的数据对象
         String bankUrl = NetConfigs.FindBannerUrl + UserUtils.getCity(mContext);
         long time = System.currentTimeMillis() / 1000;
@@ -202,6 +212,7 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
                     @Override
                     public void onError(VolleyError volleyError) {
                         Log.e("Banner()", volleyError.toString());
+                        swiper.setRefreshing(false);
                         String response = CacheUtils.getCache("Banner", getActivity());
                         if (StringTools.isNotEmpty(response)) {
                             parseJsonData(response);
@@ -312,9 +323,11 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
                     System.out.println("按下");
                     //移除 message
                     mHandler.removeCallbacksAndMessages(null);
-                    BannerBean bd = bannerBeanList.get(pos);
-                    Log.e("is_h5", bd.getIs_h5());
-                    Log.e("is_h5", bd.toString());
+                    if (pos < bannerBeanList.size()) {
+                        BannerBean bd = bannerBeanList.get(pos);
+                        Log.e("is_h5", bd.getIs_h5());
+                        Log.e("is_h5", bd.toString());
+                    }
                     break;
 
                 case MotionEvent.ACTION_UP://抬起
@@ -322,7 +335,7 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
                     mHandler.sendEmptyMessageDelayed(0, 3000);
 
                     //判断是否是H5网页
-                    if (bannerBeanList.size() > 0) {
+                    if (pos < bannerBeanList.size()) {
                         BannerBean b = bannerBeanList.get(pos);
                         Log.e("is_h5", b.getIs_h5());
                         Log.e("is_h5", b.toString());
@@ -343,6 +356,7 @@ public class DiscoverFragment extends Fragment implements ViewPager.OnPageChange
                             intents.putExtra("name", "主题");
                             intents.putExtra("bankName", b.getBank_name());
                             intents.putExtra("bankid", b.getUrl());
+                            startActivity(intents);
                         }
                     }
 
