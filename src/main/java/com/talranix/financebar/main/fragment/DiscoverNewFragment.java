@@ -333,6 +333,11 @@ public class DiscoverNewFragment extends Fragment implements ViewPager.OnPageCha
             @Override
             public void onError(VolleyError volleyError) {
                 Log.e("热门资讯失败()", volleyError.toString() );
+                if (pageNum > 1) {
+                    pageNum = pageNum - 1;
+                    mRefreshListView.onRefreshComplete(false);
+                    return;
+                }
                 String response=CacheUtils.getCache("HotInfoUrl",getActivity());
                 if (StringTools.isNotEmpty(response)){
                     paraseData(response);
@@ -380,10 +385,12 @@ public class DiscoverNewFragment extends Fragment implements ViewPager.OnPageCha
                 mRefreshListView.onRefreshComplete(false);
             }else {
                 PackTools.ShowAlert(getContext(),json.getString("rs_msg"));
+                mRefreshListView.onRefreshComplete(false);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mRefreshListView.onRefreshComplete(false);
         }
     }
 
