@@ -242,9 +242,10 @@ public  class  HomePageFragment  extends Fragment implements View.OnClickListene
 
         mHomePageCreditCardFg = new CreditCardFragment();
         mHomePageLoanFg = new LoanFragment();
+        mFragmentList.clear();
         mFragmentList.add(mHomePageCreditCardFg);
         mFragmentList.add(mHomePageLoanFg);
-        mFragmentAdapter = new FragementAdapter(getActivity().getSupportFragmentManager(),mFragmentList);
+        mFragmentAdapter = new FragementAdapter(getChildFragmentManager(),mFragmentList);
 
 
         home_view_pager = (MyViewPager) view.findViewById(R.id.home_view_pager);
