@@ -176,6 +176,7 @@ public class BelongBankActivity extends BaseActivity {
             LoginRequest.setParam(params, mContext);
             VolleyManager.addRequest(LoginRequest, null);
         } else {
+            PackTools.closeWaiting();
             PackTools.ShowAlert(getBaseContext(), "请先检查网络");
         }
 
