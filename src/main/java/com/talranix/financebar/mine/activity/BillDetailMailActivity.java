@@ -337,6 +337,8 @@ public class BillDetailMailActivity extends BaseActivity implements View.OnClick
         if (PackTools.isNetworkAvailable(getBaseContext())) {
             LoginRequest.setParam(params,mContext);
             VolleyManager.addRequest(LoginRequest, null);
+        } else {
+            PackTools.closeWaiting();
         }
     }
 
@@ -486,6 +488,8 @@ public class BillDetailMailActivity extends BaseActivity implements View.OnClick
         if (PackTools.isNetworkAvailable(getBaseContext())) {
             LoginRequest.setParam(params,mContext);
             VolleyManager.addRequest(LoginRequest, null);
+        } else {
+            PackTools.closeWaiting();
         }
 
     }
