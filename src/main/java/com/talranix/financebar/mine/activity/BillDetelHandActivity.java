@@ -259,6 +259,8 @@ public class BillDetelHandActivity extends BaseActivity implements View.OnClickL
         if (PackTools.isNetworkAvailable(getBaseContext())) {
             LoginRequest.setParam(params, mContext);
             VolleyManager.addRequest(LoginRequest, null);
+        } else {
+            PackTools.closeWaiting();
         }
 
     }
@@ -367,6 +369,8 @@ public class BillDetelHandActivity extends BaseActivity implements View.OnClickL
         if (PackTools.isNetworkAvailable(getBaseContext())) {
             LoginRequest.setParam(params, mContext);
             VolleyManager.addRequest(LoginRequest, null);
+        } else {
+            PackTools.closeWaiting();
         }
 
     }
