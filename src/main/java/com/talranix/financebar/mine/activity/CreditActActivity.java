@@ -160,6 +160,7 @@ public class CreditActActivity extends BaseActivity implements View.OnClickListe
             LoginRequest.setParam(params, mContext);
             VolleyManager.addRequest(LoginRequest, null);
         } else {
+            PackTools.closeWaiting();
             PackTools.ShowAlert(getBaseContext(), "请先检查网络");
         }
     }
