@@ -297,8 +297,8 @@ public class AccountsTest extends Screens {
         fill(feedback, R.id.mine_feedback_et, "账单导入很慢");
         fill(feedback, R.id.et_mine_feedback_qq, "12345");
         feedback.findViewById(R.id.submit_btn_feedback).performClick();
-        assertTrue(feedback.isFinishing());
         Screens.waitUntil(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(feedback.isFinishing());
         assertEquals("账单导入很慢", AccountApi.feedback(LoanApi.userByMobile(mobile)).get(0).get("content"));
         assertEquals("12345", AccountApi.feedback(LoanApi.userByMobile(mobile)).get(0).get("qq"));
     }

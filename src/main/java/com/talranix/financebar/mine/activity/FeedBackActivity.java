@@ -67,7 +67,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     PackTools.ShowAlert(getBaseContext(), "请输入您的反馈信息");
                 } else {
                     sendMessageData();
-                    finish();
                 }
                 break;
             case R.id.title_back_iv:
@@ -104,6 +103,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             public void onError(VolleyError error) {
                 Log.e("LoginRequest()", error.toString());
                 PackTools.closeWaiting();
+                finish();
             }
 
             @Override
@@ -115,6 +115,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     PackTools.closeWaiting();
                     if (code == NetConfigs.SUCCESSEDCODE) {
                             PackTools.ShowAlert(getBaseContext(),"反馈成功");
+                            finish();
                     } else if(code == NetConfigs.OFFLINECODE){
                         if (dialog == null) {
                             dialog = new ConfirmDialog(mContext);
@@ -134,6 +135,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                     SharedPreferences.Editor editor = userSp.edit();
                                     editor.clear().commit();
                                     dialog.dismiss();
+                                    finish();
                                 }
                                 @Override
                                 public void cancel() {
@@ -147,6 +149,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         }
                     }else {
                         PackTools.ShowAlert(getBaseContext(), json.getString("rs_msg"));
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
