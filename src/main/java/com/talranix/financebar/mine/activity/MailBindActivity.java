@@ -200,7 +200,7 @@ public class MailBindActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case R.id.btn_bind_bank:
 
-				String s= String.format(et_mail.getText().toString())+String.format(et_mail_tip.getText().toString());
+				String s= et_mail.getText().toString()+et_mail_tip.getText().toString();
 				Log.e("s邮箱显示",s);
 				if (StringUtils.isEmpty(et_mail.getText().toString().trim())) {
 					PackTools.ShowAlert(getBaseContext(), "请输入邮箱");
