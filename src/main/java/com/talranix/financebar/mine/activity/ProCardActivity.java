@@ -207,6 +207,9 @@ public class ProCardActivity extends BaseActivity implements View.OnClickListene
         if (PackTools.isNetworkAvailable(getBaseContext())) {
             LoginRequest.setParam(params, mContext);
             VolleyManager.addRequest(LoginRequest, null);
+        } else {
+            PackTools.closeWaiting();
+            PackTools.ShowAlert(getBaseContext(), "请先检查网络");
         }
     }
 }
