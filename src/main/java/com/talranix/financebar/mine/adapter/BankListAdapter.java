@@ -38,7 +38,7 @@ public class BankListAdapter extends AppBaseAdapter {
            holder= (ViewHolder) convertView.getTag();
        }
         holder.ItemId=position;
-       if (aBoolean){
+       if (Boolean.TRUE.equals(aBoolean)){
            SelectBean selectBean= (SelectBean) list.get(position);
            holder.tv_item_belong.setText(selectBean.getBank_name().toString());
        }else {
