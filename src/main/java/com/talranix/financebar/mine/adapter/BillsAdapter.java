@@ -44,12 +44,18 @@ public class BillsAdapter extends AppBaseAdapter {
         }else {
             if (!StringTools.equals("0",bindCreditBean.getTime_left_show())){
                 holder.tv_left_day.setText(bindCreditBean.getTime_left_show());
+            }else {
+                holder.tv_left_day.setText("");
             }
             if (!StringTools.equals("0",bindCreditBean.getNew_balance())){
                 holder.tv_this_pay.setText(bindCreditBean.getNew_balance());
+            }else {
+                holder.tv_this_pay.setText("");
             }
             if (!StringTools.equals("0",bindCreditBean.getMin_payment())){
                 holder.tv_lest_pay.setText(bindCreditBean.getMin_payment());
+            }else {
+                holder.tv_lest_pay.setText("");
             }
         }
         String start_col=bindCreditBean.getStart_bgcolor();
@@ -65,7 +71,7 @@ public class BillsAdapter extends AppBaseAdapter {
         }
         //0  未读   ==0  未读
         String ss=bindCreditBean.getIs_read();
-        Log.e("ssss", ss);
+        Log.e("ssss", String.valueOf(ss));
         if (StringTools.equals(ss,"1")){
             holder.img_notic.setVisibility(View.GONE);
         }else {
