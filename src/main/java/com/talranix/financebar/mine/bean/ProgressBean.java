@@ -152,7 +152,7 @@ public class ProgressBean implements Serializable{
         this.bank_tel_list = bank_tel_list;
     }
 
-    public static class StagesRateBean {
+    public static class StagesRateBean implements Serializable {
 
         @SerializedName("3")
         private double value3;
@@ -218,7 +218,7 @@ public class ProgressBean implements Serializable{
     }
 
 
-    public static class StagesRateArrBean {
+    public static class StagesRateArrBean implements Serializable {
 
         @SerializedName("3")
         private double value3;
@@ -233,7 +233,7 @@ public class ProgressBean implements Serializable{
     }
 
 
-    public static class BankSmsListBean{
+    public static class BankSmsListBean implements Serializable {
 
         private String title;
         private String operator;
@@ -273,7 +273,7 @@ public class ProgressBean implements Serializable{
         }
     }
 
-    public static class BankTelListBean {
+    public static class BankTelListBean implements Serializable {
 
         private String title;
         private String tel;
