@@ -19,15 +19,15 @@ public class PopWindowDialog extends Dialog{
 
 	public PopWindowDialog(Context context, int themeResId) {
 		super(context, themeResId);
+		mContext = context;
 		LayoutInflater layoutInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		PopWindowDialog dialog = new PopWindowDialog(mContext, R.style.Dialog);
 		
 		 View layout = layoutInflater.inflate(R.layout.dialog_normal_layout, null);
-	      dialog.addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+	      addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 	      //定义dialog布局和参数
-	      dialog.setContentView(layout);
+	      setContentView(layout);
 		
 	}
 
