@@ -344,7 +344,7 @@ public class RefreshFloatListView extends ListView implements AbsListView.OnScro
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (mItemClickListener != null) {
+		if (mItemClickListener != null && view != mFooterView) {
 			position = position - getHeaderViewsCount();
 			mItemClickListener.onItemClick(parent, view, position, id);
 		}
