@@ -23,7 +23,7 @@ public class ResponseCreateReportData extends Response {
 
     @Override
     protected void parse(JSONObject jsonObj) throws IOException {
-    	Log.e("ResponseCreateReport", jsonObj.toString());
+    	Log.d("ResponseCreateReport", "report response received");
         try {
             dataObj = jsonObj.getJSONObject("data");
             mTimeStamp = jsonObj.optString("timestamp", "0");
