@@ -17,7 +17,9 @@ public class FindPasswordActivity extends FragmentActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.kc_pcr_activity);
 
-		FragmentsManager.addFragment(this, new FindPasswordByIdNumberFragment());
+		if (savedInstanceState == null) {
+			FragmentsManager.addFragment(this, new FindPasswordByIdNumberFragment());
+		}
 	}
 	
 	public void setcanBackPressed(boolean b) {
