@@ -19,7 +19,9 @@ public class SignInActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.kc_pcr_activity);
 
-		FragmentsManager.addFragment(this, new SignInFirstFragment());
+		if (savedInstanceState == null) {
+			FragmentsManager.addFragment(this, new SignInFirstFragment());
+		}
 	}
 
 	/**
