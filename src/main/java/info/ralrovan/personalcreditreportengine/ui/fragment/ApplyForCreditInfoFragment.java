@@ -237,6 +237,7 @@ public class ApplyForCreditInfoFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        isRun = true;
 
         mHeader.setLeftOnClickListener(new View.OnClickListener() {
 
