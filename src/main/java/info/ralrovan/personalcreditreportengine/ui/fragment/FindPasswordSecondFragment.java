@@ -235,6 +235,7 @@ public class FindPasswordSecondFragment extends Fragment {
     @Override
     public void onDestroy() {
         instance.cancel(ARG_KEY_FIND_PASSWORD_THIRD);
+        instance.cancel(ARG_KEY_FIND_PASSWORD_FOURTH);
         super.onDestroy();
     }
 
