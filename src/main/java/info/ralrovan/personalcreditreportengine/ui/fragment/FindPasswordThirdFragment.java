@@ -144,6 +144,7 @@ public class FindPasswordThirdFragment extends Fragment {
       }
     });
     setRadioGroupListener();
+    isRun = true;
     printQuestions(mQuestion, mOption);
     caution();
     mSubmit.setOnClickListener(new View.OnClickListener() {
