@@ -57,8 +57,8 @@ public class LoggedStatusNoneCreditInfoFragment extends Fragment {
     private static final String ARG_KEY_APPLY_FOR_CREDIT_FIRST = LoggedStatusReportOldFragment.class.getName() + ".APPLY_FOR_CREDIT_FIRST";
     private static final String ARG_KEY_APPLY_FOR_CREDIT_TWO = LoggedStatusReportOldFragment.class.getName() + ".APPLY_FOR_CREDIT_TWO";
 
-    public static LoggedStatusNoneReportFragment newInstance() {
-        LoggedStatusNoneReportFragment frag = new LoggedStatusNoneReportFragment();
+    public static LoggedStatusNoneCreditInfoFragment newInstance() {
+        LoggedStatusNoneCreditInfoFragment frag = new LoggedStatusNoneCreditInfoFragment();
         Bundle args = new Bundle();
         frag.setArguments(args);
         return frag;
