@@ -421,7 +421,7 @@ public class LoggedStatusNoneReportFragment extends Fragment {
                         if(applyForTime.equals(REMOVE_APPLY_FOR_TIME)){
                             if(effective.equals("NO")){//applyForTime_0 effective_no
                                 Message message = new Message();
-                                message.what = KEY_NONE_STATUS_HAS_TAG_NONE_REPORT;
+                                message.what = KEY_HAS_STATUS_NONE_TAG_NONE_REPORT;
                                 mUpdateUI.sendMessage(message);
                             }else{//applyForTime_0 effective_yes
                                 if(report != null){
