@@ -348,7 +348,7 @@ public class LoggedStatusReportCreatingFragment extends Fragment {
                                             mResponse.getData().optInt("success");
                                         }
                                     }
-                                }, mAppKey, mAuthId, mDeviceId, mIdNumber, "", "1");
+                                }, mAppKey, mAuthId, mDeviceId, AccessLoginInfo.readIdNumber(getActivity()), "", "1");
                                 NetManager.getInstance().getReqMgr().addRequest(request);
                             }
                             if (type == 1) {
