@@ -339,23 +339,8 @@ public class SignInThirdFragment extends Fragment {
 			@Override
 			public void onRequestingSucceed(String hint) {
 				uploadUserInfo();
-				mSubmitProgress.setVisibility(View.INVISIBLE);
-				mSubmit.setEnabled(true);
 				// finish sign in activity
 				isFinishPage = true;
-				DialogHintFragment dialog = DialogHintFragment.newInstance(
-						getString(R.string.kc_pcr_title),
-						getString(R.string.kc_pcr_sign_in_success));
-				dialog.show(getFragmentManager(), null);
-				dialog.setOnConfirmListener(new DialogHintFragment.OnConfirmListener() {
-
-					@Override
-					public void onConfirm() {
-						getActivity().finish();
-						startActivity(new Intent(getActivity(),
-								MainActivity.class));
-					}
-				});
 			}
 
 			@Override
