@@ -211,11 +211,13 @@ public class WebEngineFragment extends Fragment {
 											.getString("timestamp");
 									String report = data.getJSONObject("report")
 											.toString();
-									((MainActivity) getActivity())
-											.setReport(report);
+									MainActivity activity = (MainActivity) getActivity();
+									if (activity == null) {
+										return;
+									}
+									activity.setReport(report);
 									// 报告生成完毕
-									((MainActivity) getActivity())
-											.setIsReportOk(true);
+									activity.setIsReportOk(true);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
