@@ -124,6 +124,7 @@ public class CostInfoFragment extends HeaderViewPagerFragment {
                                     CardBaseInfo cardBaseInfo = gson.fromJson(array.get(i).toString(), CardBaseInfo.class);
                                     list.add(cardBaseInfo);
                                 }
+                                lists.clear();
                                 lists.addAll(list);
                                 MyAdapter<CardBaseInfo> myAdapter = new MyAdapter<CardBaseInfo>(lists, R.layout.item_base_info) {
                                     @Override
