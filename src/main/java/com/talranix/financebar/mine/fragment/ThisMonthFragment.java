@@ -203,6 +203,7 @@ public class ThisMonthFragment extends HeaderViewPagerFragment {
             LoginRequest.setParam(params, mContext);
             VolleyManager.addRequest(LoginRequest, null);
         } else {
+            PackTools.closeWaiting();
             PackTools.ShowAlert(getContext(), "请先检查网络");
         }
 
