@@ -255,7 +255,7 @@ public class LoggedStatusNoneCreditInfoFragment extends Fragment {
                                                     mResponse.getData().optInt("success");
                                                 }
                                             }
-                                        }, mAppkey, mAuthId, mDeviceId, mIdNumber, "", "1");
+                                        }, mAppkey, mAuthId, mDeviceId, AccessLoginInfo.readIdNumber(getActivity()), "", "1");
                                         NetManager.getInstance().getReqMgr().addRequest(request);
 
                                     }

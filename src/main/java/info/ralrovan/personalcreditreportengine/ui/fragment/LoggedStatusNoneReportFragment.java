@@ -271,7 +271,7 @@ public class LoggedStatusNoneReportFragment extends Fragment {
                                             mResponse.getData().optInt("success");
                                         }
                                     }
-                                }, mAppKey, mAuthId, mDeviceId,mIdNumber,"", "1" );
+                                }, mAppKey, mAuthId, mDeviceId,AccessLoginInfo.readIdNumber(getActivity()),"", "1" );
                                 NetManager.getInstance().getReqMgr().addRequest(request);
                             }
                             if(type == 1){

@@ -392,7 +392,7 @@ public class LoggedStatusReportCreatedFragment extends Fragment {
                                                 int success = mData.optInt("success");
                                             }
                                         }
-                                    }, mAppKey, mAuthId, mDeviceId, mIdNumber, "", "1");
+                                    }, mAppKey, mAuthId, mDeviceId, AccessLoginInfo.readIdNumber(getActivity()), "", "1");
                                     NetManager.getInstance().getReqMgr().addRequest(request);
                                 }
                                 if (type == 1) {
