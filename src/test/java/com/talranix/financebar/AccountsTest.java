@@ -303,6 +303,21 @@ public class AccountsTest extends Screens {
         assertEquals("12345", AccountApi.feedback(LoanApi.userByMobile(mobile)).get(0).get("qq"));
     }
 
+    @Test
+    public void feedbackOfAnEndedSessionShowsTheForcedLogoutDialog() {
+        String mobile = Accounts.newMobile();
+        MainActivity main = Accounts.loggedIn(mobile, "secret123");
+        SettingActivity setting = settings(main);
+        setting.findViewById(R.id.rl_user_report).performClick();
+        FeedBackActivity feedback = Accounts.started(setting, FeedBackActivity.class);
+        AccountApi.endSession(mobile);
+        fill(feedback, R.id.mine_feedback_et, "账单导入很慢");
+        feedback.findViewById(R.id.submit_btn_feedback).performClick();
+        assertFalse(feedback.isFinishing());
+        forcedLogout(main, feedback);
+        assertTrue(feedback.isFinishing());
+    }
+
     private static RegistActivity regist(String path) {
         Intent intent = new Intent(AppStartTest.home(), RegistActivity.class).putExtra("path", path);
         return Robolectric.buildActivity(RegistActivity.class, intent).setup().get();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +79,18 @@ public class AppStartTest extends Screens {
         assertFalse(prefs.getString("did", "10001").equals("10001"));
         assertFalse(shown(main, HomePageFragment.class).isHidden());
         System.out.println("The app's home screen shows:\n" + Screens.text(main.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsOneCopyOfEachTab() {
+        GuidePageActivity guide = launch();
+        pastLastPage(guide);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup();
+        MainActivity main = home.recreate().get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomePageFragment).count());
+        main.findViewById(R.id.credit_rl).performClick();
+        Screens.waitUntil(() -> !shown(main, CreditFragment.class).isHidden());
+        assertTrue(shown(main, HomePageFragment.class).isHidden());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.talranix.financebar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -266,7 +269,10 @@ public class CardsTest extends Screens {
     @Test
     public void cardDetailShowsHeaderPrivilegesAndTabsAndAsksToLogInToApply() {
         CreditListAcitivity list = cmbCards();
-        tapRow((RefreshListView) list.findViewById(R.id.lrecycle_view), "招行YOUNG卡");
+        RefreshListView cards = (RefreshListView) list.findViewById(R.id.lrecycle_view);
+        cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1); // the bank's header
+        cards.performItemClick(null, cards.getAdapter().getCount() - 1, 0); // "没有更多了" under the cards
+        tapRow(cards, "招行YOUNG卡");
         CreditDetailActivity detail = open(shadowOf(list).getNextStartedActivity(), CreditDetailActivity.class);
         Screens.waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_apply_num)).getText().length() > 0);
         assertTrue(Screens.text(detail.getWindow().getDecorView()).contains(
@@ -294,6 +300,8 @@ public class CardsTest extends Screens {
         android.webkit.WebView web = (android.webkit.WebView) smart.findViewById(R.id.web_view_intelligent_apply);
         assertEquals("http://sm.barapp.example/Public/smartcardh5?app_no=22&ref=YOUR_REF_ID&city=beijing",
                 shadowOf(web).getLastLoadedUrl());
+        smart.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(smart.isFinishing());
 
         smart.findViewById(R.id.more_icon).performClick();
         ShadowActivity.IntentForResult login = shadowOf(smart).getNextStartedActivityForResult();

@@ -1,6 +1,7 @@
 package com.talranix.financebar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -81,6 +83,12 @@ public class LoanApplyTest extends Screens {
         pick(restored, R.id.loan_deadline_rl, 3);
         submit(restored, mobile);
         assertEquals("2年/24/4", text(restored, R.id.loan_deadline_tv) + "/" + order.get("limit") + "/" + order.get("purpose"));
+
+        pick(openForm(main), R.id.loan_deadline_rl, 0); // 2年 restored, 3个月 picked, left unsent
+        LoanInformationActivity reopened = openForm(main); // 2年 restored again, 3个月 picked and sent
+        pick(reopened, R.id.loan_deadline_rl, 0);
+        submit(reopened, mobile);
+        assertEquals("3", order.get("limit"));
     }
 
     @Test
@@ -120,6 +128,8 @@ public class LoanApplyTest extends Screens {
         PersonalInformationActivity second = stepTwo(main, mobile);
         ApplyCompleteActivity done = Robolectric.buildActivity(ApplyCompleteActivity.class, next(second)).setup().get();
         assertEquals("贷款申请成功率提高34%", text(done, R.id.success_probability_tv));
+        done.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(second.isFinishing());
         done.findViewById(R.id.complete_btn).performClick();
         assertEquals("您已成功申请贷款！", ShadowToast.getTextOfLatestToast());
         for (Activity loanScreen : LoanInformationActivity.activitys) {
