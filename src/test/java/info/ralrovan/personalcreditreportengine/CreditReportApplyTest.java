@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.SdkApi;
 
-/** Issue #12: apply for the credit report, fetch it with the identity code, view it. */
+/** Apply for the credit report, fetch it with the identity code, view it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditReportApplyTest extends Screens {
 
