@@ -123,7 +123,7 @@ View.OnClickListener{
 		tv_descr2=(TextView)findViewById(R.id.tv_descr2);
 		rl_power3=(RelativeLayout)findViewById(R.id.rl_power3);
 		tv_descr3=(TextView)findViewById(R.id.tv_descr3);
-		div=(View)findViewById(R.id.div);
+		div=findViewById(R.id.div);
 		btn_apply=(Button)findViewById(R.id.btn_apply);
 		fragments = new ArrayList<HeaderViewPagerFragment>();
 // 数据请求

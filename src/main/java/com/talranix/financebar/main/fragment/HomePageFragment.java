@@ -223,7 +223,7 @@ public  class  HomePageFragment  extends Fragment implements View.OnClickListene
         //指示器
         home_indictor_credit  = (TextView)view.findViewById(R.id.home_indictor_credit);
         home_indictor_loan  = (TextView)view.findViewById(R.id.home_indictor_loan);
-        home_indictor_bg = (View)view.findViewById(R.id.home_indictor_bg);
+        home_indictor_bg = view.findViewById(R.id.home_indictor_bg);
 
         DisplayMetrics dm = new DisplayMetrics();
 

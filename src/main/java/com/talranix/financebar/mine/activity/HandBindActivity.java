@@ -80,16 +80,16 @@ public class HandBindActivity extends BaseActivity implements View.OnClickListen
 		((TextView)findViewById(R.id.title_tv)).setText("手动导入");
 
 		//选择银行名称及卡号
-		rl_bind_bank = (View) findViewById(R.id.rl_bind_bank);
+		rl_bind_bank = findViewById(R.id.rl_bind_bank);
 		tvbind_bank_name = (TextView) findViewById(R.id.tvbind_bank_name);
 		success = (RelativeLayout) findViewById(R.id.success);
 		edit_bind_num = (EditText) findViewById(R.id.edit_bind_num);
 		edit_bind_count = (EditText) findViewById(R.id.edit_bind_count);
 		edit_should_pay = (EditText) findViewById(R.id.edit_should_pay);
 		//选择账单日及还款日
-		rl_bind_bill = (View) findViewById(R.id.rl_bind_bill);
+		rl_bind_bill = findViewById(R.id.rl_bind_bill);
 		tvbind_bill_name = (TextView) findViewById(R.id.tvbind_bill_name);
-		rl_bind_repayment = (View) findViewById(R.id.rl_bind_repayment);
+		rl_bind_repayment = findViewById(R.id.rl_bind_repayment);
 		tvbind_repay_name = (TextView) findViewById(R.id.tvbind_repay_name);
 		btn_bind_bank = (Button) findViewById(R.id.btn_bind_bank);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -41,7 +41,7 @@ public class ApplyedAdapter extends AppBaseAdapter {
             holder.tv_item_info_free.setText(detal);
         }
         holder.tv_item_num_free.setText(wantApplyBean.getApply_count());
-        Glide.with((Context) context)
+        Glide.with(context)
                 .load(wantApplyBean.getImg().toString())
                 .placeholder(R.mipmap.cerdit_null)
                 .crossFade()

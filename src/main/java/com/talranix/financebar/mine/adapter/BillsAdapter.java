@@ -77,7 +77,7 @@ public class BillsAdapter extends AppBaseAdapter {
         }else {
             holder.img_notic.setVisibility(View.VISIBLE);
         }
-        Glide.with((Context) context)
+        Glide.with(context)
                 .load(bindCreditBean.getBank_img().toString())
                 .placeholder(R.mipmap.cerdit_null)
                 .crossFade()

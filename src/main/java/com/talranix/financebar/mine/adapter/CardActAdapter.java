@@ -35,7 +35,7 @@ public class CardActAdapter extends AppBaseAdapter{
             holder.tv_title_pro.setText(progressBean.getBank_name());
         }
         if (progressBean.getBank_img() != null && StringTools.isNotEmpty(progressBean.getBank_img().toString())){
-            Glide.with((Context) context)
+            Glide.with(context)
                     .load(progressBean.getBank_img().toString())
                     .placeholder(R.mipmap.cerdit_null)
                     .crossFade()
