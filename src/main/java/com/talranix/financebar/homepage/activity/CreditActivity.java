@@ -493,7 +493,7 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
             params.put("auth_tms", String.valueOf(time));
             params.put("auth_dsig", auth_dsig);
             params.put("auth_debug", "0");
-            params.put("app_no", "22");
+            params.put("app_no", String.valueOf(NetConfigs.APP_NO));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public class IntelligentApplyH5Activity extends BaseActivity implements View.OnC
     private ImageView iv_close,more_icon,title_back_iv;
     private WebView web_view_intelligent_apply;
     private TextView title_tv;
-    private String url= NetConfigs.RongBarHost+"Public/smartcardh5?app_no=22&"+ NetConfigs.publicParamsRongbar;
+    private String url= NetConfigs.RongBarHost+"Public/smartcardh5?app_no="+ NetConfigs.APP_NO +"&"+ NetConfigs.publicParamsRongbar;
     private String share_url= NetConfigs.RongBarHost+"Public/smartcardh5"+"?"+ NetConfigs.publicParamsRongbar;
     private IntelligentApplySharePopWindow sharePopWindow;
     private String title = "信用卡智能推荐",text = "30秒为您速配信用卡";

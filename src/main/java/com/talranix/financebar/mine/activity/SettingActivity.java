@@ -412,7 +412,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             param.put("auth_uid", UserUtils.getUid0(mContext));
             param.put("auth_debug", "0");
             param.put("avatar", new File(filePath));
-            param.put("app_no", 22);
+            param.put("app_no", NetConfigs.APP_NO);
             param.put("channel", PackTools.getChannelName(this));
             Log.e("图片修改", new File(filePath).toString());
             RequestClient.upload(bankUrl, param, new NetCallBack() {
