@@ -38,7 +38,7 @@ public class BankGirdAdapter extends AppBaseAdapter {
         if (StringTools.isNotEmpty(briefActivity1.getBank_name())) {
             holder.tv_title_pro.setText(briefActivity1.getBank_name());
         }
-        if (briefActivity1.getBank_img() != null && StringTools.isNotEmpty(briefActivity1.getBank_img().toString())) {
+        if (StringTools.isNotEmpty(briefActivity1.getBank_img())) {
             // 圆形裁剪银行图标
             Glide.with(context)
                     .load(briefActivity1.getBank_img().toString())

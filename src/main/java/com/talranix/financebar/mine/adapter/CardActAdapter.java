@@ -34,7 +34,7 @@ public class CardActAdapter extends AppBaseAdapter{
         if (StringTools.isNotEmpty(progressBean.getBank_name())){
             holder.tv_title_pro.setText(progressBean.getBank_name());
         }
-        if (progressBean.getBank_img() != null && StringTools.isNotEmpty(progressBean.getBank_img().toString())){
+        if (StringTools.isNotEmpty(progressBean.getBank_img())){
             Glide.with(context)
                     .load(progressBean.getBank_img().toString())
                     .placeholder(R.mipmap.cerdit_null)
