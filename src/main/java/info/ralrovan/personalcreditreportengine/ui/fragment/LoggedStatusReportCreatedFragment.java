@@ -376,31 +376,29 @@ public class LoggedStatusReportCreatedFragment extends Fragment {
                     DialogHintFragment.newInstance(getString(R.string.kc_pcr_title), errorType).setOnConfirmListener(new DialogHintFragment.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            if (type == 26 || type == 1) {
-                                if (type == 26) {
-                                    ((MainActivity) getActivity()).popAllStackFragment();
-                                    AccessData.writeReportStatus(getActivity(), AccessData.ReportStatus.LOGOUT);
-                                    ((MainActivity) getActivity()).replaceMainFragment();
-                                    AccessData.writeTimeStamp(getActivity(), "0");
-                                    Request request = RequestReportFactory.createUpdatelogaff(new RequestCallback() {
-                                        @Override
-                                        public void onRequestCallback(Request req, byte[] buf) {
-                                            ResponseCreateReportData mResponse = new ResponseCreateReportData();
-                                            mResponse.parseResponse(buf);
-                                            if (mResponse.isSuccess()) {
-                                                JSONObject mData = mResponse.getData();
-                                                int success = mData.optInt("success");
-                                            }
+                            if (type == 26) {
+                                ((MainActivity) getActivity()).popAllStackFragment();
+                                AccessData.writeReportStatus(getActivity(), AccessData.ReportStatus.LOGOUT);
+                                ((MainActivity) getActivity()).replaceMainFragment();
+                                AccessData.writeTimeStamp(getActivity(), "0");
+                                Request request = RequestReportFactory.createUpdatelogaff(new RequestCallback() {
+                                    @Override
+                                    public void onRequestCallback(Request req, byte[] buf) {
+                                        ResponseCreateReportData mResponse = new ResponseCreateReportData();
+                                        mResponse.parseResponse(buf);
+                                        if (mResponse.isSuccess()) {
+                                            JSONObject mData = mResponse.getData();
+                                            int success = mData.optInt("success");
                                         }
-                                    }, mAppKey, mAuthId, mDeviceId, AccessLoginInfo.readIdNumber(getActivity()), "", "1");
-                                    NetManager.getInstance().getReqMgr().addRequest(request);
-                                }
-                                if (type == 1) {
-                                    ((MainActivity) getActivity()).popAllStackFragment();
-                                    AccessData.writeReportStatus(getActivity(), AccessData.ReportStatus.LOGOUT);
-                                    ((MainActivity) getActivity()).replaceMainFragment();
-                                    AccessData.writeTimeStamp(getActivity(), "0");
-                                }
+                                    }
+                                }, mAppKey, mAuthId, mDeviceId, AccessLoginInfo.readIdNumber(getActivity()), "", "1");
+                                NetManager.getInstance().getReqMgr().addRequest(request);
+                            }
+                            if (type == 1) {
+                                ((MainActivity) getActivity()).popAllStackFragment();
+                                AccessData.writeReportStatus(getActivity(), AccessData.ReportStatus.LOGOUT);
+                                ((MainActivity) getActivity()).replaceMainFragment();
+                                AccessData.writeTimeStamp(getActivity(), "0");
                             }
                         }
                     }).show(getFragmentManager(), null);
