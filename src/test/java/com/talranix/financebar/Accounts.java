@@ -11,6 +11,7 @@ import com.talranix.financebar.main.MainActivity;
 import com.talranix.financebar.main.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.LoanApi;
 
@@ -36,13 +37,18 @@ public final class Accounts {
      * created at the stand-in when the number is new) and answers the MainActivity that the login opens (the mine tab).
      */
     public static MainActivity loggedIn(String mobile, String password) {
+        return loggedInController(mobile, password).get();
+    }
+
+    /** The same, answering the controller of that MainActivity. */
+    static ActivityController<MainActivity> loggedInController(String mobile, String password) {
         if (LoanApi.userByMobile(mobile) == null) {
             LoanApi.newUser(mobile, password);
         }
         LoginActivity login = loginScreen(AppStartTest.home());
         logIn(login, mobile, password);
         Screens.waitUntil(() -> login.isFinishing());
-        return started(login, MainActivity.class);
+        return startedController(login, MainActivity.class);
     }
 
     /** The login screen as the mine tab of a logged-out app opens it. */
@@ -59,8 +65,13 @@ public final class Accounts {
 
     /** Builds (create, start, resume) the activity that from started last, as the app started it. */
     static <T extends Activity> T started(Activity from, Class<T> type) {
+        return startedController(from, type).get();
+    }
+
+    /** The same, answering its controller, for a test that turns the phone. */
+    static <T extends Activity> ActivityController<T> startedController(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, next).setup();
     }
 }

@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -179,6 +180,16 @@ public class AccountsTest extends Screens {
         main.findViewById(R.id.about_us_rl).performClick();
         String about = Screens.text(Accounts.started(main, AboutUsActivity.class).getWindow().getDecorView());
         assertTrue(about, about.contains("融吧") && about.contains("1.1.0"));
+    }
+
+    @Test
+    public void answersThatReachAMineTabAlreadyTurnedAwayAreLeftToTheNewOne() {
+        ActivityController<MainActivity> home = Accounts.loggedInController(Accounts.newMobile(), "secret123");
+        Screens.waitUntil(() -> ShadowLog.getLogsForTag("用户信息的获取").size() == 1 && ShadowLog.getLogsForTag("获取的账单信息").size() == 2);
+        home.pause().resume().recreate(); // back on the mine tab, the phone is turned before its answers come
+        TextView bill = (TextView) home.get().findViewById(R.id.credit_bill_info);
+        Screens.waitUntil(() -> ShadowLog.getLogsForTag("用户信息的获取").size() == 3 && ShadowLog.getLogsForTag("获取的账单信息").size() == 4);
+        assertEquals("添加信用卡，还款不逾期", bill.getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,10 +33,12 @@ import com.talranix.financebar.main.MainActivity;
 import com.talranix.financebar.main.activity.LoginActivity;
 import com.talranix.financebar.mine.activity.ApplyedCardActivity;
 import com.talranix.financebar.widget.CoverFlowView.CoverFlowView;
+import com.talranix.financebar.widget.HeaderViewPagerFragment;
 import com.talranix.financebar.widget.RefreshListView;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -273,7 +276,8 @@ public class CardsTest extends Screens {
         cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1); // the bank's header
         cards.performItemClick(null, cards.getAdapter().getCount() - 1, 0); // "没有更多了" under the cards
         tapRow(cards, "招行YOUNG卡");
-        CreditDetailActivity detail = open(shadowOf(list).getNextStartedActivity(), CreditDetailActivity.class);
+        ActivityController<CreditDetailActivity> page = Accounts.startedController(list, CreditDetailActivity.class);
+        CreditDetailActivity detail = page.get();
         Screens.waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_apply_num)).getText().length() > 0);
         assertTrue(Screens.text(detail.getWindow().getDecorView()).contains(
                 "招行YOUNG卡\n年轻人的第一张卡\n12000人申请\n首刷送行李箱\n周三九元看电影\n积分兑里程\n"));
@@ -290,6 +294,13 @@ public class CardsTest extends Screens {
         ShadowActivity.IntentForResult login = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(102, login.requestCode);
+
+        page.recreate(); // the phone is turned: both tabs ask for this card's rows again
+        List<Fragment> tabs = page.get().getSupportFragmentManager().getFragments();
+        ListView turnedBase = (ListView) ((HeaderViewPagerFragment) tabs.get(0)).getScrollableView();
+        ListView turnedCost = (ListView) ((HeaderViewPagerFragment) tabs.get(1)).getScrollableView();
+        Screens.waitUntil(() -> turnedBase.getAdapter() != null && turnedCost.getAdapter() != null);
+        assertEquals(rows(base) + rows(cost), rows(turnedBase) + rows(turnedCost));
     }
 
     @Test

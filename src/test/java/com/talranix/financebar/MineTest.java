@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -156,7 +160,10 @@ public class MineTest extends Screens {
     @Test
     public void mailCardDetailShowsThisMonthPastStatementsUpdatesAndDeletes() {
         String mobile = Accounts.newMobile();
-        BillDetailMailActivity detail = mailCardDetail(mobile);
+        ActivityController<BillDetailMailActivity> page = mailCardDetail(mobile);
+        Screens.waitUntil(() -> text(page.get()).contains("携程旅行网"));
+        page.recreate(); // the phone is turned: both tabs ask for this card's statements again
+        BillDetailMailActivity detail = page.get();
         Screens.waitUntil(() -> text(detail).contains("携程旅行网"));
         assertTrue(text(detail).contains("11\n2026.10.06-2026.11.05\nCNY:3428.00"));
         assertTrue(text(detail).contains("10-25\nAMAZON.COM\nUSD59.90"));
@@ -170,8 +177,16 @@ public class MineTest extends Screens {
         assertTrue(text(statement).contains("10月账单"));
         assertTrue(text(statement).contains("09-12\n京东商城\nCNY 1265.00"));
 
+        // the update is answered as the network drops: its refresh, sent nowhere, keeps the past statements listed
+        ConnectivityManager network = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(network);
         more(detail, R.id.take_photo_button);
-        Screens.waitUntil(() -> "更新账单成功".equals(ShadowToast.getTextOfLatestToast()));
+        net.setActiveNetworkInfo(null);
+        Screens.waitUntil(() -> ShadowToast.showedToast("更新账单成功"));
+        click(pastList(detail), 0);
+        assertEquals(OtherBillDetalActvity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        net.setActiveNetworkInfo(connected);
 
         more(detail, R.id.pick_photo_button);
         confirm();
@@ -183,7 +198,7 @@ public class MineTest extends Screens {
     @Test
     public void updatingAfterTheMailboxPasswordChangedOffersToBindItAgain() {
         String mobile = Accounts.newMobile();
-        BillDetailMailActivity detail = mailCardDetail(mobile);
+        BillDetailMailActivity detail = mailCardDetail(mobile).get();
         BillsApi.changeMailboxPassword(MAILBOX, "changed99");
         more(detail, R.id.take_photo_button);
         Screens.waitUntil(() -> "邮箱密码已修改，无法更新账单".equals(ShadowToast.getTextOfLatestToast()));
@@ -338,13 +353,13 @@ public class MineTest extends Screens {
     }
 
     /** A new user's e-mail card detail, opened from the bills list after the mailbox import. */
-    static BillDetailMailActivity mailCardDetail(String mobile) {
+    static ActivityController<BillDetailMailActivity> mailCardDetail(String mobile) {
         MailBindActivity mail = mailBind(bills(mobile));
         bindMailbox(mail, "zhangwei", "@163.com", "mail163zw");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         BillsActivity bills = listed(mail, 1).get();
         click((ListView) bills.findViewById(R.id.list_bill), 0);
-        return Accounts.started(bills, BillDetailMailActivity.class);
+        return Accounts.startedController(bills, BillDetailMailActivity.class);
     }
 
     static ListView pastList(BillDetailMailActivity detail) {

@@ -51,12 +51,18 @@ public class CostInfoFragment extends HeaderViewPagerFragment {
     private ArrayList<CardBaseInfo> lists = new ArrayList<>();
     private TextView tv_money;
 
+    public CostInfoFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public CostInfoFragment(String id, String bankName, String bankId, Context mContext) {
         this.id = id;
         this.bankId = bankId;
         this.bankName = bankName;
         this.mContext = mContext;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
     @Override
@@ -67,6 +73,7 @@ public class CostInfoFragment extends HeaderViewPagerFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        id = getArguments().getString("id");
         View view = inflater.inflate(R.layout.spinners, container, false);
         rl_no_bill = (RelativeLayout) view.findViewById(R.id.rl_no_bill);
         listView = (ListView) view.findViewById(R.id.listView);

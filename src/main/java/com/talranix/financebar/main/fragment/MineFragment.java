@@ -121,6 +121,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     final int code = json.optInt("rs_code");
                     Log.e("获取的账单信息", response.toString());
                     PackTools.closeWaiting();
+                    if (getActivity() == null) return;
                     if (code == NetConfigs.SUCCESSEDCODE) {
                         String jsons = json.optString("prompt");
                         if (!TextUtils.isEmpty(jsons)) {
@@ -265,6 +266,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String response) {
                 Log.e("用户信息的获取", response.toString());
+                if (getActivity() == null) return;
                 try {
                     JSONObject json = new JSONObject(response);
                     final int code = json.optInt("rs_code");

@@ -50,10 +50,16 @@ public class OtherBillFragment extends HeaderViewPagerFragment {
     private RelativeLayout rl_no_bill;
 
 
+    public OtherBillFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public OtherBillFragment(String id, Context mContext) {
         this.id = id;
         this.mContext = mContext;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
     private ArrayList<OtherBillBean> lists = new ArrayList<>();
@@ -71,6 +77,7 @@ public class OtherBillFragment extends HeaderViewPagerFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        id = getArguments().getString("id");
         View view = inflater.inflate(R.layout.other_bill,
                 container, false);
         listView = (ListView) view.findViewById(R.id.listView);
@@ -99,7 +106,6 @@ public class OtherBillFragment extends HeaderViewPagerFragment {
     }
 
     private void getOtherBills() {
-        lists.clear();
         final ArrayList<OtherBillBean> list = new ArrayList<>();
 
         String bankUrl = NetConfigs.OtherBillUrl + UserUtils.getCity(getActivity());
@@ -152,6 +158,7 @@ public class OtherBillFragment extends HeaderViewPagerFragment {
 
                         }
                         if (list.size() > 0) {
+                            lists.clear();
                             lists.addAll(list);
 
                             MyAdapter<OtherBillBean> myAdapter = new MyAdapter<OtherBillBean>(lists, R.layout.item_month_this) {

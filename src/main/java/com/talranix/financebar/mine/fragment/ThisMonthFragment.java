@@ -51,10 +51,16 @@ public class ThisMonthFragment extends HeaderViewPagerFragment {
     private RelativeLayout rl_no_bill;
     private RelativeLayout rl_this_month;
 
+    public ThisMonthFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public ThisMonthFragment(String id, Context mContext) {
         this.id = id;
         this.mContext = mContext;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
     private ArrayList<TMonthBills.StatementBean.DetailBean> lists = new ArrayList<>();
@@ -78,6 +84,7 @@ public class ThisMonthFragment extends HeaderViewPagerFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        id = getArguments().getString("id");
         View view = inflater.inflate(R.layout.spinners,
                 container, false);
 
