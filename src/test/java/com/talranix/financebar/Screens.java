@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -46,11 +47,14 @@ public class Screens {
         });
     }
 
-    /** Runs the main looper until done holds: Volley and the module's requests answer from real threads. */
+    /**
+     * Runs the main looper until done holds: Volley and the module's requests answer from real threads. The looper's clock
+     * moves on with the waiting, so what the app posts with a delay runs too.
+     */
     public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }

@@ -2,6 +2,7 @@ package info.ralrovan.personalcreditreportengine;
 
 import static info.ralrovan.personalcreditreportengine.CreditCentreSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,11 +131,16 @@ public class CreditReportApplyTest extends Screens {
         ActivityController<ReportActivity> controller = view("{}", result);
         assertEquals(controller.get().getString(R.string.kc_pcr_report_data_error), confirm(controller.get()));
         controller.pause().stop().destroy();
+        int[] blocks = {R.id.kc_pcr_block_one, R.id.kc_pcr_block_two, R.id.kc_pcr_block_three, R.id.kc_pcr_block_four};
+        controller = view("", result); // no report: its four blocks open nothing
+        for (int block : blocks) {
+            assertFalse(controller.get().findViewById(block).isClickable());
+        }
+        controller.pause().stop().destroy();
         controller = view(REPORT, result);
         ReportActivity report = controller.get();
         View page = report.findViewById(R.id.kc_pcr_container);
         assertTrue(Screens.text(page).contains("姓名：李娜") && Screens.text(page).contains("您有3条逾期记录"));
-        int[] blocks = {R.id.kc_pcr_block_one, R.id.kc_pcr_block_two, R.id.kc_pcr_block_three, R.id.kc_pcr_block_four};
         String[] details = {"广发银行发放的贷记卡", "平安银行发放的150,000元", "民事判决记录：1条", "贷后管理"};
         for (int i = 0; i < 4; i++) {
             report.findViewById(blocks[i]).performClick();

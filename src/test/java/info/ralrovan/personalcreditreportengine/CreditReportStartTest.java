@@ -37,8 +37,14 @@ public class CreditReportStartTest extends Screens {
 
     @Test
     public void startsAndShowsMainFragment() {
+        long[] held = {System.nanoTime(), 0}; // the longest the main thread went unseen between two looks
         MainActivity main = openModule();
-        Screens.waitUntil(() -> main.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        Screens.waitUntil(() -> {
+            held[1] = Math.max(held[1], System.nanoTime() - held[0]);
+            held[0] = System.nanoTime();
+            return main.findViewById(R.id.progressbar).getVisibility() == View.GONE;
+        });
+        assertTrue(held[1] < 1000000000L);
         String shown = Screens.text(main.findViewById(R.id.kc_pcr_container));
         System.out.println("The credit-report module shows:\n" + shown);
         assertTrue(shown.contains(main.getString(R.string.kc_pcr_main_fragment_first_start)));

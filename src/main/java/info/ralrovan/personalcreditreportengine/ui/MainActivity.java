@@ -86,11 +86,6 @@ public class MainActivity extends FragmentActivity {
         String authId = AccessData.readAuthId(MainActivity.this);
 
         mIsCanClick = false;
-        try {
-            Thread.sleep(1500);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
 
 
         Request request = RequestReportFactory.sdkStartMethod(
@@ -159,7 +154,12 @@ public class MainActivity extends FragmentActivity {
                 },appKey,authId,deviceID);
 
 
-        NetManager.getInstance().getReqMgr().addRequest(request);
+        mProgressbar.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                NetManager.getInstance().getReqMgr().addRequest(request);
+            }
+        }, 1500);
     }
 
 

@@ -478,8 +478,8 @@ public class ReportFragment extends Fragment {
             }
         });
         if (TextUtils.isEmpty(mReportData)) {
-            initNoneCreditInfo();
             setBlockClickListener();
+            initNoneCreditInfo();
         } else {
             JSONObject jsonObject = null;
             try {
