@@ -176,7 +176,7 @@ public class LoanApplyTest extends Screens {
         fill(form);
         ((EditText) form.findViewById(R.id.phone_number_et)).setText(mobile);
         form.findViewById(R.id.get_verify_code_tv).performClick();
-        Screens.waitUntil(() -> AccountApi.smsCode(mobile) != null);
+        Screens.waitUntil(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast())); // its toast would come after the refusal's
         ((EditText) form.findViewById(R.id.verify_code_et)).setText(AccountApi.smsCode(mobile).equals("000000") ? "111111" : "000000");
         drain(form);
         form.findViewById(R.id.next_step_btn).performClick();
