@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,13 +179,12 @@ public class MineTest extends Screens {
         // the update is answered as the network drops: its refresh, sent nowhere, keeps the past statements listed
         ConnectivityManager network = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
-        ShadowConnectivityManager net = shadowOf(network);
         more(detail, R.id.take_photo_button);
-        net.setActiveNetworkInfo(null);
+        shadowOf(network).setActiveNetworkInfo(null);
         Screens.waitUntil(() -> ShadowToast.showedToast("更新账单成功"));
         click(pastList(detail), 0);
         assertEquals(OtherBillDetalActvity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        net.setActiveNetworkInfo(connected);
+        shadowOf(network).setActiveNetworkInfo(connected);
 
         more(detail, R.id.pick_photo_button);
         confirm();
